@@ -1,0 +1,202 @@
+package com.jaldavo.android.client.views.cells;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.BoringLayout;
+import android.text.TextPaint;
+
+import com.jaldavo.android.client.Map.DrawingSupport;
+import com.jaldavo.android.client.Utils.DisplayUtil;
+import com.jaldavo.android.client.application.GeodelicSettings;
+import com.jaldavo.android.client.data.VEBusDeResult;
+import com.jaldavo.android.client.itourseoul.R;
+
+/**
+ * Cell for one route step. Its height depends on its text, so it measures by running the draw code
+ * without a canvas.
+ */
+public class RouteListViewCell extends CommonViewCell {
+	private VEBusDeResult fItem;
+	private int fPosition;
+	private Drawable fIcon;
+
+	public RouteListViewCell(Context context) {
+		super(context);
+		setFocusable(false);
+	}
+
+	/**
+	 * The item must not be null. pathtype values 1 to 5 choose the subway, bus, start, end or walk
+	 * icon, and any other value leaves no icon.
+	 */
+	public void setRoutePointItem(VEBusDeResult item, int position) {
+		fItem = item;
+		fPosition = position;
+		switch (fItem.pathtype) {
+		case 1:
+			fIcon = getResources().getDrawable(R.drawable.list_icon_subway);
+			break;
+		case 2:
+			fIcon = getResources().getDrawable(R.drawable.list_icon_bus);
+			break;
+		case 3:
+			fIcon = getResources().getDrawable(R.drawable.list_icon_start);
+			break;
+		case 4:
+			fIcon = getResources().getDrawable(R.drawable.list_icon_end);
+			break;
+		case 5:
+			fIcon = getResources().getDrawable(R.drawable.list_icon_walk);
+			break;
+		default:
+			fIcon = null;
+			break;
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Without an item, measuring falls back to the base 120 x 44 default.
+		if (fItem == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
+
+		int wMode = MeasureSpec.getMode(widthMeasureSpec);
+		int w = 120;
+		// Height comes from laying out the text, while width follows the spec as in the base
+		// class.
+		int h = fakeDraw(null);
+
+		switch (wMode) {
+		case MeasureSpec.UNSPECIFIED:
+			break;
+		case MeasureSpec.AT_MOST:
+			int measureW = MeasureSpec.getSize(widthMeasureSpec);
+			w = Math.min(w, measureW);
+			break;
+		case MeasureSpec.EXACTLY:
+			w = MeasureSpec.getSize(widthMeasureSpec);
+			break;
+		}
+
+		int hMode = MeasureSpec.getMode(heightMeasureSpec);
+
+		switch (hMode) {
+		case MeasureSpec.UNSPECIFIED:
+			break;
+		case MeasureSpec.AT_MOST:
+			int measureH = MeasureSpec.getSize(heightMeasureSpec);
+			h = Math.min(h, measureH);
+			break;
+		case MeasureSpec.EXACTLY:
+			h = MeasureSpec.getSize(heightMeasureSpec);
+			break;
+		}
+
+		setMeasuredDimension(w, h);
+	}
+
+	// Draws the cell when a canvas is given; with a null canvas it only measures. Returns the content height.
+	protected int fakeDraw(Canvas canvas) {
+		if (fItem == null)
+			return 0;
+
+		String title = fItem.title;
+		String kmtime = fItem.subway;
+		String down = fItem.down;
+		String info = fItem.othinfo;
+
+		TextPaint textPaint = new TextPaint();
+		textPaint.setAntiAlias(true);
+		textPaint.setStyle(Paint.Style.FILL);
+		textPaint.setLinearText(false);
+
+		// Only the first row gets the darker background.
+		if (fPosition == 0 && canvas != null) {
+			canvas.drawColor(0xff333333);
+		}
+
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+
+		int xOff = 0;
+
+		// While measuring there is no view width yet, so the screen width divided by SCALE_DENSITY
+		// is used instead.
+		float w = canvas != null ? getWidth()
+				: GeodelicSettings.WIDTH_PIXELS
+						/ GeodelicSettings.SCALE_DENSITY;
+
+		int yOff = 0;
+		xOff += 6;
+
+		if (fIcon != null && canvas != null) {
+			Rect iconBound = new Rect(2, 2, 33, 27);
+			fIcon.setBounds(iconBound);
+			fIcon.draw(canvas);
+		}
+
+		yOff = 24;
+		int color = 0xffffffff;
+
+		BoringLayout.Metrics metrics = new BoringLayout.Metrics();
+
+		// drawX is 33, the icon's right edge, for the first string drawn and 0 after it. Only that
+		// first string therefore gets the icon offset.
+		int drawX = (fIcon != null ? 33 : 0);
+
+		// Null or empty strings are skipped. Each drawn string starts from the yOff returned by
+		// the one before it. The title uses 10 dp spacing and 15 dp, and the rest use 15 dp and 12
+		// dp.
+		if (title != null && title.length() > 0) {
+			yOff = DrawingSupport.drawMultiLineString(canvas, textPaint,
+					metrics, title, xOff, drawX,
+					yOff + DisplayUtil.PixelFromDP(getContext(), 10),
+					DisplayUtil.PixelFromDP(getContext(), 15), (int) w - 15,
+					color);
+			drawX = 0;
+		}
+
+		if (kmtime != null && kmtime.length() > 0) {
+			yOff = DrawingSupport.drawMultiLineString(canvas, textPaint,
+					metrics, kmtime, xOff, drawX,
+					yOff + DisplayUtil.PixelFromDP(getContext(), 15),
+					DisplayUtil.PixelFromDP(getContext(), 12), (int) w - 15,
+					color);
+			drawX = 0;
+		}
+
+		if (down != null && down.length() > 0) {
+			yOff = DrawingSupport.drawMultiLineString(canvas, textPaint,
+					metrics, down, xOff, drawX,
+					yOff + DisplayUtil.PixelFromDP(getContext(), 15),
+					DisplayUtil.PixelFromDP(getContext(), 12), (int) w - 15,
+					color);
+			drawX = 0;
+		}
+
+		if (info != null && info.length() > 0) {
+			yOff = DrawingSupport.drawMultiLineString(canvas, textPaint,
+					metrics, info, xOff, drawX,
+					yOff + DisplayUtil.PixelFromDP(getContext(), 15),
+					DisplayUtil.PixelFromDP(getContext(), 12), (int) w - 15,
+					color);
+		}
+
+		// 7 px is trimmed from the height. Since yOff starts at 24, an item with no text measures
+		// 17.
+		yOff -= 7;
+
+		return yOff;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// Drawing runs the same code as measuring, so the drawn height matches the measured one.
+		fakeDraw(canvas);
+	}
+}
