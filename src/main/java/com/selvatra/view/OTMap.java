@@ -123,6 +123,10 @@ public class OTMap extends ViewGroup {
      * Static, so shared by every OTMap; the last constructor or initMNTMAp call sets it.
      */
     private static String key = "";
+    /**
+     * When set (e.g. "http://127.0.0.1:8080"), replaces the scheme and host of every layer's tile URL.
+     */
+    public static String tileServer = null;
     private TileStorage tileStorage = new TileStorage(30);
     String serviceName = "";
     Object zoom = new Object();
@@ -201,7 +205,7 @@ public class OTMap extends ViewGroup {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        getTileInfos();
         initMap();
         DebugMgr.println(
                 "Heap maxMemory Size = " + Runtime.getRuntime().maxMemory() / (1024 * 1024) + " MB,total Memory=" + Runtime.getRuntime().totalMemory() / (1024 * 1024) + " MB");
@@ -218,6 +222,7 @@ public class OTMap extends ViewGroup {
         }
         OTMap.key = key;
         this.serviceName = serviceName;
+        getTileInfos();
         initMap();
         DebugMgr.println(
                 "Heap maxMemory Size = " + Runtime.getRuntime().maxMemory() / (1024 * 1024) + " MB,total Memory=" + Runtime.getRuntime().totalMemory() / (1024 * 1024) + " MB");
@@ -229,7 +234,7 @@ public class OTMap extends ViewGroup {
 
     public void initMNTMAp(String key, String serviceName) {
         mHandler = new keyHandler();
-        this.context = context;
+        this.context = getContext();
         try {
             stp = ThreadPoolManager.getInstance();
         } catch (Exception e) {
@@ -644,7 +649,7 @@ public class OTMap extends ViewGroup {
                     mHandler.removeMessages(LONG_PRESS);
                     int offsetXTmp = panCoord.getOffsetX();
                     int offsetYTmp = panCoord.getOffsetY();
-                    if (Math.abs(offsetXTmp) < 10 || Math.abs(offsetYTmp) < 10) {
+                    if (Math.abs(offsetXTmp) < 10 && Math.abs(offsetYTmp) < 10) {
                         if (drawCommand != DRAWMODE_NONE && oneTouchDownMode) {
                             double xcoord = scu.getScrXToMapX((int) event.getX());
                             double ycoord = scu.getScrYToMapY((int) event.getY());
@@ -1747,6 +1752,7 @@ public class OTMap extends ViewGroup {
                 Envelope mbr = new Envelope(mbrj.getDouble("minx"), mbrj.getDouble("maxx"), mbrj.getDouble("miny"),
                         mbrj.getDouble("maxy"));
                 String tileUrl = tmif.getString("url");
+                if (tileServer != null) tileUrl = tileUrl.replaceFirst("^http://[^/]+", tileServer);
                 JSONArray levelInfos = tmif.getJSONArray("levelInfos");
                 HashMap<Integer, Double> scales = new HashMap<Integer, Double>();
                 for (int j = 0; j < levelInfos.length(); j++) {
@@ -1861,7 +1867,7 @@ public class OTMap extends ViewGroup {
         }
 
         public boolean getPanMode() {
-            return this.panMode && Math.abs(getOffsetX()) >= 10 && Math.abs(getOffsetX()) >= 10;
+            return this.panMode && (Math.abs(getOffsetX()) >= 10 || Math.abs(getOffsetY()) >= 10);
         }
 
         public void initPanMode() {

@@ -252,8 +252,8 @@ public class AreaDetailList2Adapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,RouteBrowser.class);
-					intent.putExtra("baseLng", GPSUtil.current_lat);
-					intent.putExtra("baseLat", GPSUtil.current_lon);
+					intent.putExtra("baseLng", GPSUtil.current_lon);
+					intent.putExtra("baseLat", GPSUtil.current_lat);
 					// Both coordinate strings must parse as doubles, or parseDouble throws.
 					intent.putExtra("targetLng", Double.parseDouble(areaList.get(position).getAppContY()));
 					intent.putExtra("targetLat",  Double.parseDouble(areaList.get(position).getAppContX()));

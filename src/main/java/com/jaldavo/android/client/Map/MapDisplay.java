@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.jaldavo.android.client.Utils.DebugMgr;
+import com.jaldavo.android.client.application.GeodelicSettings;
 import com.jaldavo.android.client.data.Experience;
 import com.jaldavo.android.client.glovalValue.GlovalValue;
 
@@ -30,10 +32,32 @@ public abstract class MapDisplay extends WebView {
     
     public MapDisplay(Context context) {
         super(context);
+        initPageClient();
     }
 
     public MapDisplay(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPageClient();
+    }
+
+    // 지도 페이지의 서버 주소와 페이지 이벤트를 hook 에 연결
+    private void initPageClient() {
+        fGISServer = GeodelicSettings.sharedInstance().getGISServer();
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                fLoadingFinished = true;
+                postPageFinished();
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                postPageErrorOccured();
+            }
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return redirectUrlLoading(url);
+            }
+        });
     }
     
     protected void initView() {

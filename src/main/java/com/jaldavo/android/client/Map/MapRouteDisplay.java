@@ -465,7 +465,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
             sendData.put("output", "json");
             sendData.put("pageInfo", "LoadLane");
             sendData.put("Param", "0:0@" + busLineId);
-            String jsonMsg = BusLineCoord.httpPost("http://m.tourmap.example/MapServer/BusService", sendData);
+            String jsonMsg = BusLineCoord.httpPost(BusLineCoord.HOST + "/MapServer/BusService", sendData);
 
             BusLineCoord  busLineCoord = BusLineCoord.parseJson(jsonMsg);
 
@@ -642,11 +642,11 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 				}
 				else if(reskedxy.pathtype == 1)
 				{
-					makeBusMulti(reskedxy.kx, reskedxy.ky);
+					makeSubMulti(reskedxy.kx, reskedxy.ky);
 				}
 				else if(reskedxy.pathtype == 2)
 				{
-					makeSubMulti(reskedxy.kx, reskedxy.ky);
+					makeBusMulti(reskedxy.kx, reskedxy.ky);
 				}
 			}
 		}
@@ -767,7 +767,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 	}
 	
 	private void posConnect() {
-		VEPosInfo info = new VEPosInfo(new PosInfoResultsDelegate(), fLatitude, fLongitude);
+		VEPosInfo info = new VEPosInfo(new PosInfoResultsDelegate(), GPSUtil.current_lat, GPSUtil.current_lon);
 		ServerConnection.getInstance().enqueueRequest(info);
 	}
 	

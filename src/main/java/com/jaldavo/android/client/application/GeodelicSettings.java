@@ -104,7 +104,7 @@ public class GeodelicSettings
     private void loadLanguages()
     {
         // ---- Title Language.
-    	if(GlovalValue.COUNTRY_CODE.equals("ko")){
+    	if(GlovalValue.COUNTRY_CODE.equals("kr")){
 			fLanguage = "ko";
     	}else if(GlovalValue.COUNTRY_CODE.equals("jp")){
 			fLanguage = "ja";

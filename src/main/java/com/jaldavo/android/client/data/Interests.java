@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Interests {
+public class Interests implements java.io.Serializable {
     /**
      * Written as the first long of the stream; readObject rejects any other value with
      * ClassNotFoundException.

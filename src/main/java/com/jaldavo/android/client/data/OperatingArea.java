@@ -5,7 +5,7 @@ import com.jaldavo.android.client.Utils.Utilities;
 import java.util.List;
 import java.util.Map;
 
-public class OperatingArea {
+public class OperatingArea implements java.io.Serializable {
 	
 	private static final long serialVersionUID = 1L;
 	

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
 
-public class ResponseIcon {
+public class ResponseIcon implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 	

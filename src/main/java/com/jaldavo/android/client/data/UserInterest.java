@@ -2,7 +2,7 @@ package com.jaldavo.android.client.data;
 
 import java.util.List;
 
-public class UserInterest {
+public class UserInterest implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 	
     public UserInterest(){

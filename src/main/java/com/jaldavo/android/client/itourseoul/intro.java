@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class intro extends OurActivity {
+	// 콘텐츠 zip 서버 주소
+	public static String CONTENTS_URL = "http://contents.tourguide.example/android/iTourSeoul/11/";
 	private int STATUS = -1;
 
 	private final int IMAGE_DOWNLOAD = 0;
@@ -252,8 +254,8 @@ public class intro extends OurActivity {
 			downloadStart();
 		}else {
 			if(checkVersion()) {
-				File f2 = new File("/data/data/com.jaldavo.android.client.itourseoul/databases/its2.sqlite");
-				File f3 = new File("/data/data/com.jaldavo.android.client.itourseoul/databases/ITS2_USER.sqlite");
+				File f2 = getDatabasePath(ITSDataBaseDAO.DATABASE_NAME);
+				File f3 = getDatabasePath(ITSDataBaseDAO.DATABASE_NAME_SECOND);
 					
 				if(f2.isFile() && f3.isFile()) {
 					init();
@@ -1168,6 +1170,7 @@ public class intro extends OurActivity {
 
 				v.put("APP_CONT_ID", m.get("cont_id"));
 				v.put("LANG", m.get("lang"));
+				v.put("APP_CONT_VOICE_PATH", m.get("wav_path"));
 
 				dao.Insert("TBL_APP_CONT_VOICE", v);
 			}
@@ -1376,12 +1379,12 @@ public class intro extends OurActivity {
 				HashMap<String, String> m = parse.area.get(i);
 
 				whereQuery = " APP_AREA_ID  = '" + m.get("app_area_id") + "'"
-						+ " AND APP_LANG  = '" + m.get("app_lang") + "'";
+						+ " AND LANG  = '" + m.get("app_lang") + "'";
 
 				dao.Delete("TBL_APP_AREA", whereQuery);
 
 				v.put("APP_AREA_ID", m.get("app_area_id"));
-				v.put("APP_LANG", m.get("app_lang"));
+				v.put("LANG", m.get("app_lang"));
 				v.put("APP_AREA_CODE", m.get("app_area_code"));
 				v.put("APP_AREA_TITLE", m.get("app_area_title"));
 				v.put("APP_AREA_COMMENT", m.get("app_area_comment"));
@@ -1422,10 +1425,10 @@ public class intro extends OurActivity {
 				dao.Delete("TBL_APP_AREA_MAP", whereQuery);
 
 				v.put("APP_AREA_ID", m.get("map_area_id"));
-				v.put("APP_LANG", m.get("map_area_code"));
-				v.put("APP_AREA_CODE", m.get("map_area_name"));
-				v.put("APP_AREA_TITLE", m.get("map_area_x"));
-				v.put("APP_AREA_COMMENT", m.get("map_area_y"));
+				v.put("APP_AREA_CODE", m.get("map_area_code"));
+				v.put("APP_AREA_NAME", m.get("map_area_name"));
+				v.put("APP_AREA_X", m.get("map_area_x"));
+				v.put("APP_AREA_Y", m.get("map_area_y"));
 
 				dao.Insert("TBL_APP_AREA_MAP", v);
 			}
@@ -1445,10 +1448,10 @@ public class intro extends OurActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"its2.mp3", "its2.sqlite", false);
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"ITS2_USER.sqlite", "ITS2_USER.sqlite", false);
 			return null;
 		}
@@ -1472,10 +1475,10 @@ public class intro extends OurActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"its2.mp3", "its2.sqlite", true);
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"ITS2_USER.sqlite", "ITS2_USER.sqlite", false);
 			return null;
 		}
@@ -1516,7 +1519,7 @@ public class intro extends OurActivity {
 				dir.mkdir();
 			
 			try {
-				URL url = new URL("http://contents.tourguide.example/android/iTourSeoul/11/iTour.zip");
+				URL url = new URL(CONTENTS_URL + "iTour.zip");
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				
@@ -1597,7 +1600,7 @@ public class intro extends OurActivity {
 				dir.mkdir();
 			
 			try {
-				URL url = new URL("http://contents.tourguide.example/android/iTourSeoul/11/iTourAdd.zip");
+				URL url = new URL(CONTENTS_URL + "iTourAdd.zip");
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				
@@ -1662,10 +1665,10 @@ public class intro extends OurActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"its2.mp3", "its2.sqlite", true);
 			new copyDB(intro.this,
-					"/data/data/com.jaldavo.android.client.itourseoul/databases/",
+					getDatabasePath(ITSDataBaseDAO.DATABASE_NAME).getParent() + "/",
 					"ITS2_USER.sqlite", "ITS2_USER.sqlite", false);
 			return null;
 		}

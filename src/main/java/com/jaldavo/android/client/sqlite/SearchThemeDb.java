@@ -204,7 +204,7 @@ public class SearchThemeDb {
 		sql.append(" T.APP_THEME_ID,                                   \n");	//14
 		sql.append(" T.APP_THEME_ORDER,                                \n");	//15
 		sql.append(" C.APP_CONT_GROUP,                                 \n"); 	//16
-		sql.append(" T.T.APP_THEME_TOP_ID\t\t\t                   \n");	//17
+		sql.append(" T.APP_THEME_TOP_ID\t\t\t                   \n");	//17
 		sql.append("                                                   \n");
 		sql.append(" FROM TBL_APP_CONT C,                              \n");
 		sql.append("      TBL_APP_CONT_IMG I,                          \n");

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -265,7 +266,6 @@ public class CarouselView extends GLSurfaceView
         
         
         
-        @Override
         public int[] getConfigSpec() {
             // A depth size of 0 is requested, and overlap is handled by drawing order instead.
             int[] configSpec = {

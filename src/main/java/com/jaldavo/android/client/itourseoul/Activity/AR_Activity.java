@@ -529,16 +529,16 @@ public class AR_Activity extends OurActivity{
 
 	@Override
 	public void onBackPressed() {
+		GlovalValue.tapFrame.setVisibility(View.VISIBLE);
 		goBack();
 		GlovalValue.goArActivity = false;
 	}
 
 	/**
 	 * Returns the category button's background selector and also records, per call, the normal and
-	 * pressed images that setSelectButton reads back by index. cateImage gets one entry on every
-	 * call, but cateSelectImage gets one only for the ids listed here, so index i lines up with
-	 * button i only while every id is one of them. Null or unlisted ids fall back to the armenu01
-	 * selector. The id-to-image pairs must agree with the theme-to-icon switch in initData.
+	 * pressed images that setSelectButton reads back by index, so index i lines up with button i.
+	 * Unlisted ids fall back to the armenu01 images. The id-to-image pairs must agree with the
+	 * theme-to-icon switch in initData.
 	 */
 	private int getImageResource(String id){
 		int selectorImage = R.drawable.armenu01_selector;
@@ -595,6 +595,7 @@ public class AR_Activity extends OurActivity{
 				selectorImage = R.drawable.armenuall_selector;
 				cateSelectImage.add(R.drawable.armenuall_pre);
 			}
+			else cateSelectImage.add(R.drawable.armenu01_pre);
 		}
 		cateImage.add(selectorImage);
 		return selectorImage;
@@ -605,7 +606,7 @@ public class AR_Activity extends OurActivity{
 		super.onResume();
 		arView.onResume();
 
-		// Hidden while this screen is up; the back and more buttons show it again.
+		// Hidden while this screen is up; the back and more buttons and the Back key show it again.
 		GlovalValue.tapFrame.setVisibility(View.GONE);
 
 		// No accuracy or power demands, and only enabled providers are considered.

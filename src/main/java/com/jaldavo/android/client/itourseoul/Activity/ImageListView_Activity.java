@@ -1036,7 +1036,7 @@ public class ImageListView_Activity extends OurActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            String chk = areaList.get(position).getAppContType();
+            String chk = areaList_Temp.get(position).getAppContType();
 
             if ("I".equals(chk))
             {

@@ -283,7 +283,7 @@ public class Poi_Detail_Activity extends OurActivity{
 				break;
 				
 			case R.id.mapBtn:
-				if(poiDetailVo.get(0).getAppContX().equals("") && poiDetailVo.get(0).getAppContX().equals("")){
+				if(poiDetailVo.get(0).getAppContX().equals("") && poiDetailVo.get(0).getAppContY().equals("")){
 					ad.setMessage(getString(R.string.notLoc));
 					ad.setPositiveButton(getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -369,7 +369,7 @@ public class Poi_Detail_Activity extends OurActivity{
 				break;
 				
 			case R.id.routeBtn:
-				if(poiDetailVo.get(0).getAppContX().equals("") && poiDetailVo.get(0).getAppContX().equals("")){
+				if(poiDetailVo.get(0).getAppContX().equals("") && poiDetailVo.get(0).getAppContY().equals("")){
 					ad.setMessage(getString(R.string.notLoc));
 					ad.setPositiveButton(getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -434,7 +434,7 @@ public class Poi_Detail_Activity extends OurActivity{
 				Intent i = new Intent().setClass(Poi_Detail_Activity.this, Report_Activity.class);
 				i.putExtra("contId", getIntent().getStringExtra("contId"));
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP );
-				goNext("PoiDetail", i );
+				goNext("Report", i );
 				break;
 				
 			case R.id.moreBtn:

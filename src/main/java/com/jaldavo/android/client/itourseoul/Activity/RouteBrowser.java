@@ -71,6 +71,8 @@ import com.jaldavo.android.client.views.TabBar;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class RouteBrowser extends OurActivity implements View.OnClickListener, LocManagerDelegate {
@@ -660,6 +662,7 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 				fBusRouteInfoList.setOnItemClickListener(new ListClickListener());
 				fBusRouteListAdapter = new RouteListAdapter(RouteBrowser.this);
 				fBusRouteDetailList.setAdapter(fBusRouteListAdapter);
+				fBusRouteDetailList.setOnItemClickListener(new ListClickListener());
 				
 				ImageButton backButton = (ImageButton) getWindow().findViewById(R.id.traceBackButton);
 				ImageButton nextButton = (ImageButton) getWindow().findViewById(R.id.traceNextButton);
@@ -1130,6 +1133,12 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 		fRouteQueryInfo = new VERouteQueryInfo(startkx, startky, endkx, endky);
 
 		fBusRes = paths;
+		// Routes are put in the same time order as the menu rows built from them below.
+		Collections.sort(fBusRes, new Comparator<VEBusRequestItem>() {
+			public int compare(VEBusRequestItem a, VEBusRequestItem b) {
+				return (a.time > b.time) ? 1 : ((a.time == b.time) ? 0 : -1);
+			}
+		});
 		int len = fBusRes.size();	
 
 		

@@ -144,9 +144,9 @@ public class Search_Activity extends OurActivity{
 				Intent intent = new Intent(Search_Activity.this, Search_Result_Activity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-				// leftIdx and rightIdx change only when a wheel scroll finishes, so the codes sent
-				// are from the last finished scroll. rightData always holds at least the "All"
-				// entry, but leftData must not be empty.
+				// leftIdx and rightIdx change when a scroll of their wheel finishes, and rightIdx
+				// goes back to 0 when the left wheel refills the right one. rightData always holds
+				// at least the "All" entry, but leftData must not be empty.
 				intent.putExtra("selectThemeName", leftData.get(leftIdx).getCode());
 				intent.putExtra("selectThemeItem", rightData.get(rightIdx).getCode());
 				intent.putExtra("selectArea", selectArea);
@@ -509,6 +509,7 @@ public class Search_Activity extends OurActivity{
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, item);
 		Theme.setViewAdapter(adapter);
 		Theme.setCurrentItem(0);
+		rightIdx = 0;
 	}
 
 	class keywordLoading extends AsyncTask<String, Integer, String> {

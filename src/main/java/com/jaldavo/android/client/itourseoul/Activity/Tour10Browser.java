@@ -224,6 +224,12 @@ public class Tour10Browser extends OurActivity implements View.OnClickListener {
     return super.onKeyDown(keyCode, event);
   }
 
+  @Override
+  public void onBackPressed() {
+    // Started on its own, with no tab group above it: Back leaves the screen.
+    this.finish();
+  }
+
   private class TabBarCallback implements TabBar.Callback {
     public void tabBarSelect(int group, int sel) {
       // Only group 1, the play/stop group, is handled.

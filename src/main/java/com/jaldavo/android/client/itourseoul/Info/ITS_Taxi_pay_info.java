@@ -663,9 +663,9 @@ public class ITS_Taxi_pay_info extends OurActivity {
 		sb.append("        APP_TAXI_COURSE                             \n");
 		sb.append("    FROM                                            \n");
 		sb.append("        TBL_APP_TAXIS_INFO                          \n");
-		sb.append("    ) INFO                                          \n");
+		sb.append("    ) SINFO                                         \n");
 		// The first join finds the map rows for the chosen start code.
-		sb.append("    ON MAP.APP_CODE_S = INFO.APP_TAXI_CODE ) MAP2   \n");
+		sb.append("    ON MAP.APP_CODE_S = SINFO.APP_TAXI_CODE ) MAP2  \n");
 		// The second join fetches the destination's own info row. Its APP_TAXI_START is the flag
 		// that getTaxiDArr checks for "D".
 		sb.append("    INNER JOIN TBL_APP_TAXIS_INFO INFO              \n");

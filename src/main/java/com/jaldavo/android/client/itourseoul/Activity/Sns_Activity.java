@@ -1,0 +1,28 @@
+package com.jaldavo.android.client.itourseoul.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jaldavo.android.client.glovalValue.GlovalValue;
+import com.jaldavo.android.client.itourseoul.R;
+
+/**
+ * Opens the share page (Twitter or Facebook) of a place, given as GlovalValue.snsAddr, in a
+ * WebView; the place title names the window. Back finishes.
+ */
+public class Sns_Activity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sns);
+		setTitle(getIntent().getStringExtra("contTitle"));
+
+		WebView snsWebView = (WebView) findViewById(R.id.snsWebView);
+		snsWebView.getSettings().setJavaScriptEnabled(true);
+		snsWebView.setWebViewClient(new WebViewClient());
+		snsWebView.loadUrl(getIntent().getStringExtra(GlovalValue.snsAddr));
+	}
+}

@@ -1,0 +1,9 @@
+package org.torsara;
+
+/**
+ * Reply format named in a Header.
+ */
+public enum FormatType {
+    JSON,
+    XML
+}
