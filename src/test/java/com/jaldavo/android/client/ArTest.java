@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -132,6 +133,21 @@ public class ArTest {
 		assertEquals(1.52f, AR_Activity.arView.altitude, 1e-4);
 		ar.findViewById(R.id.distanceBtn).performClick();
 		assertEquals(View.VISIBLE, ar.findViewById(R.id.seekBar1Layout).getVisibility());
+	}
+
+	@Test
+	public void locationFixesReachTheView() {
+		LocationManager lm = ar.getSystemService(LocationManager.class);
+		for (String provider : lm.getProviders(true)) {
+			Location fix = new Location(provider);
+			fix.setLatitude(37.5665);
+			fix.setLongitude(126.9779);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(fix);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(37.5665f, OnionARView.current_latitude, 1e-5);
+		assertEquals(126.9779f, OnionARView.current_longitude, 1e-4);
 	}
 
 	@Test

@@ -10,15 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldavo.android.client.Utils.GPSUtil;
@@ -69,6 +72,7 @@ public class MainAreaTest {
 	public void start() throws Exception {
 		gps(false);
 		SharedPreferenceUtil.putSharedPreference(app(), LanguageUtil.SHARED_LAN_KEY, LanguageUtil.CODE_EN);
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
 		tabs = TestSupport.startTabs();
 		main = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("Main");
 		top(Main_Activity.class);
@@ -89,7 +93,7 @@ public class MainAreaTest {
 		return c.cast(main.getLocalActivityManager().getCurrentActivity());
 	}
 
-	/** The last activity started with startActivity (not inside a tab), emptying the record. */
+	/** The latest activity started with startActivity (not inside a tab); empties the record. */
 	static Intent startedIntent() {
 		Intent last = null;
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
@@ -97,7 +101,7 @@ public class MainAreaTest {
 		return last;
 	}
 
-	/** Waits for the list's adapter and taps its row, or the first row matching idOrTitle. */
+	/** Waits for the list's adapter and taps its row at position. */
 	static void tap(Activity a, int listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 5000));
@@ -149,7 +153,7 @@ public class MainAreaTest {
 		assertTrue(waitUntil(() -> list.getAdapter() != null, 5000));
 		List<String> r = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			r.add(text(((ListAdapter) list.getAdapter()).getView(i, null, (ViewGroup) list), textId));
+			r.add(text(((ListAdapter) list.getAdapter()).getView(i, null, (ViewGroup) list), textId).replace("☞", "")); // long titles
 		return r;
 	}
 
@@ -181,7 +185,7 @@ public class MainAreaTest {
 
 		tabs.getTabWidget().getChildAt(0).performClick();
 		top(Main_Activity.class).onBackPressed();
-		waitUntil(() -> false, 200);
+		shadowOf(Looper.getMainLooper()).idle();
 		ok(dialog(R.string.finishPopup));
 		assertTrue(tabs.isFinishing());
 	}
@@ -190,7 +194,7 @@ public class MainAreaTest {
 	@Test
 	public void mainGridRoutes() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("its2.sqlite").getPath(), null, 0);
-		long shown = android.database.DatabaseUtils.longForQuery(db,
+		long shown = DatabaseUtils.longForQuery(db,
 				"SELECT COUNT(*) FROM TBL_APP_THEME WHERE LANG = 'en' AND APP_THEME_DEPTH = 1 AND APP_THEME_STATE = 1", null);
 		db.close();
 		AdapterView<?> grid = (AdapterView<?>) top(Main_Activity.class).findViewById(R.id.mainIconGrid);
@@ -356,8 +360,8 @@ public class MainAreaTest {
 		assertEquals(4, column(l, R.id.AreaDetailListView, R.id.AreaTitle).size());
 		click(l, R.id.categoryBtn);
 		tap(l, R.id.categoryListView, 0); // All: everything
-		AdapterView<?> cat = (AdapterView<?>) l.findViewById(R.id.categoryListView);
-		assertTrue(((android.widget.ListView) cat).isItemChecked(0) && ((android.widget.ListView) cat).isItemChecked(2));
+		ListView cat = (ListView) l.findViewById(R.id.categoryListView);
+		assertTrue(cat.isItemChecked(0) && cat.isItemChecked(2));
 		tap(l, R.id.categoryListView, 0); // and nothing
 		click(l, R.id.backBtn);
 		assertTrue(waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).isEmpty(), 5000));

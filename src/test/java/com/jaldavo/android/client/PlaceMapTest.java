@@ -3,6 +3,7 @@ package com.jaldavo.android.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -41,21 +42,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** The map of places (ItsMapot) in the area place list, nearby places and the no-GPS map of one place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaceMapTest.ScriptLog.class)
 public class PlaceMapTest {
-	/** Keeps every URL and script a WebView is given (the host runs no page). */
+	/** Keeps every URL and script a WebView is given (the host runs no page); lets it take its layout frame (the host drops it). */
 	@Implements(WebView.class)
 	public static class ScriptLog extends ShadowWebView {
 		static final List<String> urls = new ArrayList<String>();
+		@RealObject
+		WebView real;
+
+		@ForType(View.class)
+		interface ViewFrame {
+			@Direct
+			boolean setFrame(int left, int top, int right, int bottom);
+		}
 
 		@Implementation
 		protected void loadUrl(String url) {
 			urls.add(url);
 			super.loadUrl(url);
+		}
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom) {
+			return reflector(ViewFrame.class, real).setFrame(left, top, right, bottom);
 		}
 	}
 
@@ -94,17 +111,12 @@ public class PlaceMapTest {
 		assertTrue(page, page.startsWith("http://127.0.0.1:"));
 		shadowOf(map).getWebViewClient().onPageFinished(map, page);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		layout.getRootView().requestLayout(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG2 map " + map.getWidth() + " meas " + map.getMeasuredWidth() + " lp " + map.getLayoutParams().width + " vis " + map.getVisibility() + " layoutH " + layout.getHeight() + " navbar " + layout.getChildAt(0).getHeight());
-		Object vri = layout.getRootView().getParent();
-		System.out.println("DBG3 " + vri.getClass() + " stopped " + org.robolectric.util.ReflectionHelpers.getField(vri, "mStopped") + " first " + org.robolectric.util.ReflectionHelpers.getField(vri, "mFirst")+ " sched " + org.robolectric.util.ReflectionHelpers.getField(vri, "mTraversalScheduled") + " tabresumed " + screen.getParent().getParent());
-		System.out.println("DBG map " + map.getWidth() + "x" + map.getHeight() + " att " + map.isAttachedToWindow() + " layout " + layout.getWidth() + " root " + layout.getRootView().getWidth() + " " + layout.getRootView());
 		assertEquals(titles.size(), map.getNumPOIs());
 		for (int i = 0; i < titles.size(); i++) {
 			AppAreaListVo p = map.getPOI(i);
 			assertEquals(titles.get(i), p.getAppContTitle());
 			String pin = String.format("javascript:makePoiAlone('button,%d',%f,%f,", i, Double.parseDouble(p.getAppContY()), Double.parseDouble(p.getAppContX()));
-			assertTrue(pin + ScriptLog.urls, ScriptLog.urls.stream().anyMatch(u -> u.startsWith(pin)));
+			assertTrue(pin, ScriptLog.urls.stream().anyMatch(u -> u.startsWith(pin)));
 		}
 		return map;
 	}
@@ -155,8 +167,8 @@ public class PlaceMapTest {
 	public void noGpsMapFromThePlaceDetailHoldsThatPlace() {
 		TestSupport.gps(false);
 		tabs.getTabWidget().getChildAt(2).performClick();
-		OurGroupActivity group = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("MyPoi");
 		TestSupport.clickDialog(R.string.gpsPopupMyPoi, DialogInterface.BUTTON_POSITIVE);
+		OurGroupActivity group = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("MyPoi");
 		MyPoi_Activity m = top(group, MyPoi_Activity.class);
 		tapRow(m, R.id.AreaDetailListView, 0);
 		AppAreaListVo place = MyPoi_Activity.areaList.get(0);

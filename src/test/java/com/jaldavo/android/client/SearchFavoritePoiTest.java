@@ -45,6 +45,7 @@ import kankan.wheel.widget.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -268,6 +269,8 @@ public class SearchFavoritePoiTest {
 		Intent share = shadowOf(TestSupport.app()).getNextStartedActivity();
 		assertEquals(Sns_Activity.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra(GlovalValue.snsAddr).endsWith("&cont_id=102&locale=en&cmd=twitter"));
+		Sns_Activity sns = Robolectric.buildActivity(Sns_Activity.class, share).setup().get();
+		assertEquals(share.getStringExtra(GlovalValue.snsAddr), shadowOf((WebView) sns.findViewById(R.id.snsWebView)).getLastLoadedUrl());
 
 		d.findViewById(R.id.reportBtn).performClick();
 		child("Report", Report_Activity.class);
