@@ -111,17 +111,8 @@ public class InfoReportTest {
 	}
 
 	<T extends Activity> T openTheme(String themeId, Class<T> c) {
-		Main_Activity m = shown(Main_Activity.class);
-		AdapterView<?> grid = (AdapterView<?>) m.findViewById(R.id.mainIconGrid);
-		assertTrue(waitUntil(() -> grid.getAdapter() != null, 5000));
-		ListAdapter a = (ListAdapter) grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			if (a.getView(i, null, grid).getId() == Integer.parseInt(themeId)) {
-				grid.performItemClick(null, i, 0);
-				return shown(c);
-			}
-		fail("no icon " + themeId);
-		return null;
+		TestSupport.tapTheme(shown(Main_Activity.class), themeId);
+		return shown(c);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static com.jaldavo.android.client.TestSupport.app;
 import static com.jaldavo.android.client.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -126,16 +125,7 @@ public class MainAreaTest {
 	}
 
 	void tapTheme(String themeId) {
-		Main_Activity m = (Main_Activity) screen(GlovalValue.TAB_MAIN);
-		AdapterView<?> grid = (AdapterView<?>) m.findViewById(R.id.mainIconGrid);
-		assertTrue(waitUntil(() -> grid.getAdapter() != null, 5000));
-		ListAdapter a = (ListAdapter) grid.getAdapter();
-		for (int i = 0; i < a.getCount(); i++)
-			if (a.getView(i, null, grid).getId() == Integer.parseInt(themeId)) {
-				grid.performItemClick(null, i, 0);
-				return;
-			}
-		fail("no icon " + themeId);
+		TestSupport.tapTheme(screen(GlovalValue.TAB_MAIN), themeId);
 	}
 
 	static AlertDialog dialog(int message) {

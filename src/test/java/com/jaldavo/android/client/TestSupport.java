@@ -1,5 +1,7 @@
 package com.jaldavo.android.client;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import com.jaldavo.android.client.Map.BusLineCoord;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.jaldavo.android.client.Utils.STOProgressBar;
 import com.jaldavo.android.client.Utils.SharedPreferenceUtil;
 import com.jaldavo.android.client.application.GeodelicSettings;
+import com.jaldavo.android.client.itourseoul.R;
 import com.jaldavo.android.client.itourseoul.Tab.Tab_Main;
 import com.jaldavo.android.client.itourseoul.intro;
 import com.jaldavo.android.client.json.update.JsonUtil;
@@ -197,5 +203,18 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Taps the main grid's icon for the theme, as the user does once the progress bar is gone. */
+	public static void tapTheme(Activity main, String themeId) {
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.mainIconGrid);
+		assertTrue(waitUntil(() -> grid.getAdapter() != null && !STOProgressBar.onProgressBar(), 5000));
+		ListAdapter a = (ListAdapter) grid.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getView(i, null, grid).getId() == Integer.parseInt(themeId)) {
+				grid.performItemClick(null, i, 0);
+				return;
+			}
+		fail("no icon " + themeId);
 	}
 }
