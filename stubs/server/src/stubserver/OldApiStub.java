@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -53,7 +52,6 @@ public class OldApiStub {
 			localize(init, lang);
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			init.put("media_url", base + "/media");
-			init.put("images", new JSONObject());
 			init.put("map", bounds((JSONArray) init.get("operating_areas"), base + "/map"));
 			SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 			http.setTimeZone(TimeZone.getTimeZone("GMT"));

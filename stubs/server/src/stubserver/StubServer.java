@@ -16,19 +16,11 @@ import java.util.concurrent.Executors;
 /**
  * Local stand-in for the servers the app calls, on 127.0.0.1. Each path is served by a handler class
  * in this package that computes its answer from its own files under the data directory
- * (stubs/server/data) and the request. Run alone: java stubserver.StubServer [port] [dataDir].
+ * (stubs/server/data) and the request.
  */
 public class StubServer {
-	public final File data;
+	public final File data = new File("stubs/server/data");
 	private HttpServer server;
-
-	public StubServer(File data) {
-		this.data = data;
-	}
-
-	public StubServer() {
-		this(new File(System.getProperty("stub.data", "stubs/server/data")));
-	}
 
 	public StubServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -77,11 +69,5 @@ public class StubServer {
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		StubServer s = args.length > 1 ? new StubServer(new File(args[1])) : new StubServer();
-		s.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("stub server on http://127.0.0.1:" + s.port() + "/ data " + s.data.getAbsolutePath());
 	}
 }

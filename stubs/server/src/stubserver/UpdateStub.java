@@ -7,10 +7,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Stands in for the update host (JsonUtil.jsonRequest, /ITS20/communicate/): downcheck.jsp,
@@ -26,7 +28,7 @@ public class UpdateStub {
 			Map<String, String> p = StubServer.params(ex);
 			Map<String, String> dates = themeDates(p.get("themeDate"));
 			List<Map<String, String>> names = rows(s, "baseinfo/theme.tsv");
-			StringBuilder sb = new StringBuilder("{\"result\":\"1\",\"data\":[");
+			JSONArray data = new JSONArray();
 			for (String theme : dates.keySet()) {
 				int count = 0;
 				for (Map<String, String> r : rows(s, "contents/data.tsv"))
@@ -34,11 +36,9 @@ public class UpdateStub {
 				String name = theme;
 				for (Map<String, String> r : names)
 					if (theme.equals(r.get("theme_id")) && r.get("_lang").equals(p.get("lang"))) name = r.get("theme_title");
-				if (sb.charAt(sb.length() - 1) != '[') sb.append(',');
-				sb.append("{\"theme\":").append(q(theme)).append(",\"themename\":").append(q(name))
-						.append(",\"count\":").append(q(String.valueOf(count))).append('}');
+				data.add(GisStub.map("theme", theme, "themename", name, "count", String.valueOf(count)));
 			}
-			StubServer.send(ex, 200, "application/json; charset=UTF-8", sb.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+			StubServer.send(ex, 200, "application/json; charset=UTF-8", GisStub.map("result", "1", "data", data).toJSONString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/ITS20/communicate/contents.jsp", ex -> {
 			Map<String, String> p = StubServer.params(ex);
@@ -66,43 +66,32 @@ public class UpdateStub {
 	}
 
 	static byte[] answer(StubServer s, String dir, Map<String, String> themes, String baseDate, String lang) throws IOException {
-		StringBuilder sb = new StringBuilder("{\"result\":\"1\"");
-		File[] files = new File(s.data, "update/" + dir).listFiles();
-		if (files == null) files = new File[0];
-		Arrays.sort(files);
-		if (themes != null && !new File(s.data, "update/contents/data.tsv").isFile()) sb.append(",\"data\":[]");
-		for (File f : files) {
-			sb.append(",\"").append(f.getName().replace(".tsv", "")).append("\":[");
-			String sep = "";
+		JSONObject out = GisStub.map("result", "1");
+		for (File f : new File(s.data, "update/" + dir).listFiles()) {
+			JSONArray sent = new JSONArray();
 			for (Map<String, String> r : rows(s, dir + "/" + f.getName())) {
 				if (!r.get("_lang").equals(lang) || !newer(r, themes != null ? themes.get(r.get("_theme")) : baseDate)) continue;
-				sb.append(sep).append('{');
-				sep = ",";
-				String fsep = "";
+				JSONObject o = new JSONObject();
 				for (Map.Entry<String, String> e : r.entrySet()) {
-					if (e.getKey().startsWith("_")) continue;
 					String v = e.getValue();
-					if (v.startsWith("@")) v = hex(Files.readAllBytes(new File(s.data, v.substring(1)).toPath()));
-					sb.append(fsep).append(q(e.getKey())).append(':').append(q(v));
-					fsep = ",";
+					if (!e.getKey().startsWith("_"))
+						o.put(e.getKey(), v.startsWith("@") ? hex(Files.readAllBytes(new File(s.data, v.substring(1)).toPath())) : v);
 				}
-				sb.append('}');
+				sent.add(o);
 			}
-			sb.append(']');
+			out.put(f.getName().replace(".tsv", ""), sent);
 		}
-		return sb.append('}').toString().getBytes(StandardCharsets.UTF_8);
+		return out.toJSONString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	static List<Map<String, String>> rows(StubServer s, String name) throws IOException {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		File f = new File(s.data, "update/" + name);
-		if (!f.isFile()) return list;
-		List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+		List<String> lines = Files.readAllLines(new File(s.data, "update/" + name).toPath(), StandardCharsets.UTF_8);
 		String[] head = lines.get(0).split("\t");
 		for (String line : lines.subList(1, lines.size())) {
 			if (line.isEmpty()) continue;
 			String[] v = line.split("\t", -1);
-			Map<String, String> r = new java.util.LinkedHashMap<String, String>();
+			Map<String, String> r = new HashMap<String, String>();
 			for (int i = 0; i < head.length; i++) r.put(head[i], i < v.length ? v[i] : "");
 			list.add(r);
 		}
@@ -113,15 +102,5 @@ public class UpdateStub {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b) sb.append(String.format("%02x", x));
 		return sb.toString();
-	}
-
-	static String q(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.append('"').toString();
 	}
 }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,7 @@ public class TileMapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		TileStub.served.clear();
 		// the screen keeps its map in a static field: start each test as a new process would
 		MapViewSDKActivity.map = null;
@@ -91,11 +90,6 @@ public class TileMapTest {
 		return null;
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
 	@Test
 	public void tilesComeFromTheStubZoomChangesTheLevelAndAStraightDragPans() {
 		OTMap map = startSdk();
@@ -111,10 +105,10 @@ public class TileMapTest {
 
 		// straight down by 100 px: the view moves 100 px north, not east or west
 		Coordinate before = map.getNowMBR().centre();
-		touch(map, MotionEvent.ACTION_DOWN, w / 2, h / 2);
-		touch(map, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 50);
-		touch(map, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 100);
-		touch(map, MotionEvent.ACTION_UP, w / 2, h / 2 + 100);
+		TestSupport.touch(map, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+		TestSupport.touch(map, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 50);
+		TestSupport.touch(map, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 100);
+		TestSupport.touch(map, MotionEvent.ACTION_UP, w / 2, h / 2 + 100);
 		Coordinate after = map.getNowMBR().centre();
 		assertEquals(100 * map.getPixelPerMeter(), after.getY() - before.getY(), map.getPixelPerMeter() + 1);
 		assertEquals(before.getX(), after.getX(), 1);
@@ -133,10 +127,10 @@ public class TileMapTest {
 		// distance: two taps 100 px apart (below the markers), shown in m or km
 		shadowOf(sdk.get()).clickMenuItem(Menu.FIRST + 12);
 		int y = map.getHeight() - 40;
-		touch(map, MotionEvent.ACTION_DOWN, 20, y);
-		touch(map, MotionEvent.ACTION_UP, 20, y);
-		touch(map, MotionEvent.ACTION_DOWN, 120, y);
-		touch(map, MotionEvent.ACTION_UP, 120, y);
+		TestSupport.touch(map, MotionEvent.ACTION_DOWN, 20, y);
+		TestSupport.touch(map, MotionEvent.ACTION_UP, 20, y);
+		TestSupport.touch(map, MotionEvent.ACTION_DOWN, 120, y);
+		TestSupport.touch(map, MotionEvent.ACTION_UP, 120, y);
 		draw(map);
 		String shown = text(map, "[0-9.]+ k?m");
 		double metres = Double.parseDouble(shown.split(" ")[0]) * (shown.endsWith("km") ? 1000 : 1);

@@ -1,7 +1,6 @@
 package com.selvatra.view;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -69,9 +68,7 @@ public class Scale {
 	 */
 	public void adjustRatio(double v) {
 		pixelPerMeter /= v;
-		Iterator<Map.Entry<Integer, Double>> it = scales.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<Integer, Double> e = it.next();
+		for (Map.Entry<Integer, Double> e : scales.entrySet()) {
 			e.setValue(e.getValue() / v);
 		}
 	}

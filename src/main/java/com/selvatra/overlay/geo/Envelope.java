@@ -85,11 +85,6 @@ public class Envelope extends Geometry {
 	}
 
 	@Override
-	public String toString() {
-		return "Env[" + minx + " : " + maxx + ", " + miny + " : " + maxy + "]";
-	}
-
-	@Override
 	public void draw(OTMap map, Canvas canvas) {
 		if(map.isInitDraw() == false || getVisible() == false) return;
 		if(getPaint() == null){

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,15 +48,10 @@ public class ArTest {
 		Tab_Main tabs = TestSupport.startTabs();
 		tabs.getTabWidget().getChildAt(2).performClick();
 		group = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("MyPoi");
-		MyPoi_Activity m = top(MyPoi_Activity.class);
+		MyPoi_Activity m = TestSupport.top(group, MyPoi_Activity.class);
 		TestSupport.waitUntil(() -> ((ListView) m.findViewById(R.id.AreaDetailListView)).getAdapter() != null, 3000);
 		m.findViewById(R.id.arModeBtn).performClick();
-		ar = top(AR_Activity.class);
-	}
-
-	private <T extends Activity> T top(Class<T> c) {
-		assertTrue(c.getSimpleName(), TestSupport.waitUntil(() -> c.isInstance(group.getLocalActivityManager().getCurrentActivity()), 3000));
-		return c.cast(group.getLocalActivityManager().getCurrentActivity());
+		ar = TestSupport.top(group, AR_Activity.class);
 	}
 
 	/** {id, title} of the themes the category bar lists, in its order. */
@@ -103,10 +96,9 @@ public class ArTest {
 
 	/** Touches the bar at this fraction of its height from the top. */
 	private static void touch(View bar, float fraction) {
-		long t = SystemClock.uptimeMillis();
 		float y = bar.getHeight() * fraction;
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+		TestSupport.touch(bar, MotionEvent.ACTION_DOWN, 5, y);
+		TestSupport.touch(bar, MotionEvent.ACTION_UP, 5, y);
 	}
 
 	@Test

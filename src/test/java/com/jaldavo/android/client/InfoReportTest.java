@@ -311,7 +311,7 @@ public class InfoReportTest {
 
 	@Test
 	public void reportWithGalleryPhotoReachesTheServer() throws Exception {
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		Report_Activity r = reportScreen();
 		shadowOf(r.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		click(r, R.id.report3Btn);
@@ -357,7 +357,7 @@ public class InfoReportTest {
 
 	@Test
 	public void reportWithoutNetworkOnlyWarns() throws Exception {
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		TestSupport.noNetwork();
 		Report_Activity r = reportScreen();
 		click(r, R.id.submit);

@@ -1,18 +1,18 @@
 package com.jaldavo.android.client;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.jaldavo.android.client.TestSupport.app;
+import static com.jaldavo.android.client.TestSupport.clickDialog;
+import static com.jaldavo.android.client.TestSupport.tapRow;
 import static com.jaldavo.android.client.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.SvcLogStub;
 
@@ -79,17 +78,13 @@ public class MainAreaTest {
 	}
 
 	static void gps(boolean on) {
-		LocationManager lm = app().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+		TestSupport.gps(on);
 		GPSUtil.current_lat = 37.5657;
 		GPSUtil.current_lon = 126.9780;
 	}
 
-	/** The screen on top of the main tab's group, once it is of class c. */
 	<T extends Activity> T top(Class<T> c) {
-		assertTrue(c.getSimpleName(), waitUntil(() -> c.isInstance(main.getLocalActivityManager().getCurrentActivity()), 5000));
-		return c.cast(main.getLocalActivityManager().getCurrentActivity());
+		return TestSupport.top(main, c);
 	}
 
 	/** The latest activity started with startActivity (not inside a tab); empties the record. */
@@ -98,13 +93,6 @@ public class MainAreaTest {
 		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;)
 			if (last == null) last = i;
 		return last;
-	}
-
-	/** Waits for the list's adapter and taps its row at position. */
-	static void tap(Activity a, int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 5000));
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
 	/** A screen the main tab's group started under id (it stays alive under later screens). */
@@ -128,12 +116,6 @@ public class MainAreaTest {
 		TestSupport.tapTheme(screen(GlovalValue.TAB_MAIN), themeId);
 	}
 
-	static AlertDialog dialog(int message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app().getString(message), shadowOf(d).getMessage().toString());
-		return d;
-	}
-
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -151,32 +133,25 @@ public class MainAreaTest {
 		a.findViewById(id).performClick();
 	}
 
-	static void ok(AlertDialog d) {
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Job 1: five tabs; tab 1 offers the help line call, tab 2 with GPS off asks first; Back on a root asks. */
 	@Test
 	public void tabScreen() {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		tabs.getTabWidget().getChildAt(1).performClick();
-		ok(dialog(R.string.call_dasan));
+		clickDialog(R.string.call_dasan, BUTTON_POSITIVE);
 		Intent call = startedIntent();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+82-2-120", call.getDataString());
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 
 		tabs.getTabWidget().getChildAt(2).performClick();
-		AlertDialog gps = dialog(R.string.gpsPopupMyPoi);
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
-		ok(gps);
+		clickDialog(R.string.gpsPopupMyPoi, BUTTON_POSITIVE);
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
 
 		tabs.getTabWidget().getChildAt(0).performClick();
 		top(Main_Activity.class).onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		ok(dialog(R.string.finishPopup));
+		clickDialog(R.string.finishPopup, BUTTON_POSITIVE);
 		assertTrue(tabs.isFinishing());
 	}
 
@@ -209,11 +184,11 @@ public class MainAreaTest {
 		top(ITS_SeoulTaxiGuide.class);
 
 		tapTheme("3400");
-		ok(dialog(R.string.call_dasan));
+		clickDialog(R.string.call_dasan, BUTTON_POSITIVE);
 		assertEquals("tel:+82-2-120", startedIntent().getDataString());
 		tapTheme("3600");
 		assertEquals(null, startedIntent());
-		ok(dialog(R.string.reservation_popup_msg));
+		clickDialog(R.string.reservation_popup_msg, BUTTON_POSITIVE);
 		assertEquals("http://ticket.visitseoul.net/uPortal/Mobile/index.asp?Lang=G2001&m=1003001012001&p=12",
 				startedIntent().getStringExtra("url"));
 		tapTheme("3900");
@@ -255,14 +230,14 @@ public class MainAreaTest {
 		tapTheme("2500");
 		TextList_Activity list = top(TextList_Activity.class);
 		assertEquals(List.of("Palaces", "Plazas"), column(list, R.id.list, R.id.maincontent));
-		tap(list, R.id.list, 1);
+		tapRow(list, R.id.list, 1);
 		Intent i = top(ImageListView_Activity.class).getIntent();
 		assertEquals("2500", i.getStringExtra("ParentID"));
 		assertEquals("2502", i.getStringExtra("ThemeID"));
 		assertEquals("Plazas", i.getStringExtra("areaTitle"));
 
 		tapTheme("2300");
-		tap(top(TextList_Activity.class), R.id.list, 0);
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
 		Intent web = startedIntent();
 		assertEquals(ITS_Detail_WebView.class.getName(), web.getComponent().getClassName());
 		assertEquals(new WebViewUseUrl().getUrl("2301"), web.getStringExtra("url"));
@@ -270,7 +245,7 @@ public class MainAreaTest {
 
 	ImageListView_Activity plazas() {
 		tapTheme("2500");
-		tap(top(TextList_Activity.class), R.id.list, 1);
+		tapRow(top(TextList_Activity.class), R.id.list, 1);
 		ImageListView_Activity l = top(ImageListView_Activity.class);
 		assertTrue(waitUntil(() -> ((AdapterView<?>) l.findViewById(R.id.AreaDetailListView)).getAdapter() != null, 5000));
 		return l;
@@ -278,7 +253,7 @@ public class MainAreaTest {
 
 	/** Taps row p of the list and returns the contId the opened screen got. */
 	String open(ImageListView_Activity l, int p, Class<? extends Activity> screen) {
-		tap(l, R.id.AreaDetailListView, p);
+		tapRow(l, R.id.AreaDetailListView, p);
 		return top(screen).getIntent().getStringExtra("contId");
 	}
 
@@ -296,7 +271,7 @@ public class MainAreaTest {
 		assertEquals("3301", food.getStringExtra("ThemeID"));
 
 		tapTheme("2400");
-		tap(top(TextList_Activity.class), R.id.list, 0);
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
 		click(top(ImageListView_Activity.class), R.id.categoryBtn);
 		top(SubWay_Activity.class);
 	}
@@ -308,7 +283,7 @@ public class MainAreaTest {
 		GPSUtil.current_lat = 37.56;
 		GPSUtil.current_lon = 126.97;
 		tapTheme("2400");
-		tap(top(TextList_Activity.class), R.id.list, 0);
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
 		ImageListView_Activity l = top(ImageListView_Activity.class);
 		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
 		assertTrue(waitUntil(() -> list.getAdapter() != null, 5000));
@@ -344,15 +319,15 @@ public class MainAreaTest {
 		click(l, R.id.categoryBtn);
 		assertEquals(View.VISIBLE, l.findViewById(R.id.category).getVisibility());
 		assertEquals(List.of("All", "Palaces", "Plazas"), column(l, R.id.categoryListView, R.id.categoryName));
-		tap(l, R.id.categoryListView, 1); // Palaces joins Plazas
+		tapRow(l, R.id.categoryListView, 1); // Palaces joins Plazas
 		click(l, R.id.backBtn);
 		assertTrue(waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).contains("Deoksugung Palace"), 5000));
 		assertEquals(4, column(l, R.id.AreaDetailListView, R.id.AreaTitle).size());
 		click(l, R.id.categoryBtn);
-		tap(l, R.id.categoryListView, 0); // All: everything
+		tapRow(l, R.id.categoryListView, 0); // All: everything
 		ListView cat = (ListView) l.findViewById(R.id.categoryListView);
 		assertTrue(cat.isItemChecked(0) && cat.isItemChecked(2));
-		tap(l, R.id.categoryListView, 0); // and nothing
+		tapRow(l, R.id.categoryListView, 0); // and nothing
 		click(l, R.id.backBtn);
 		assertTrue(waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).isEmpty(), 5000));
 	}
@@ -361,7 +336,7 @@ public class MainAreaTest {
 		tapTheme("3500");
 		Area_Activity areas = top(Area_Activity.class);
 		assertEquals(3, column(areas, R.id.AreaListView, R.id.AreaTitle).size());
-		tap(areas, R.id.AreaListView, 0);
+		tapRow(areas, R.id.AreaListView, 0);
 		return top(Area_List_Activity.class);
 	}
 
@@ -372,7 +347,7 @@ public class MainAreaTest {
 		assertEquals(String.valueOf(Area_Activity.AreaList.get(0).getAreaId()), l.getIntent().getStringExtra("areaID"));
 		List<String> places = column(l, R.id.AreaDetailListView, R.id.AreaTitle);
 		assertTrue(places.contains("Seoul Plaza") && !places.contains("Myeongdong Street"));
-		tap(l, R.id.AreaDetailListView, places.indexOf("Seoul Plaza"));
+		tapRow(l, R.id.AreaDetailListView, places.indexOf("Seoul Plaza"));
 		assertEquals("101", top(Poi_Detail_Activity.class).getIntent().getStringExtra("contId"));
 		click(screen("TEXT_LIST"), R.id.MapViewBtn);
 		top(SeoulMap_Activity.class);
@@ -386,7 +361,7 @@ public class MainAreaTest {
 		assertAscending(km(l, R.id.AreaDetailListView, R.id.AreaDistance));
 		click(l, R.id.search3);
 		List<String> byTitle = column(l, R.id.AreaDetailListView, R.id.AreaTitle);
-		tap(l, R.id.AreaDetailListView, byTitle.indexOf("Seoul Plaza"));
+		tapRow(l, R.id.AreaDetailListView, byTitle.indexOf("Seoul Plaza"));
 		assertEquals("101", top(Poi_Detail_Activity.class).getIntent().getStringExtra("contId"));
 		click(l, R.id.search1);
 		List<String> byGrade = column(l, R.id.AreaDetailListView, R.id.AreaTitle);
@@ -394,8 +369,8 @@ public class MainAreaTest {
 
 		click(l, R.id.categoryBtn);
 		List<String> cats = column(l, R.id.categoryListView, R.id.categoryName);
-		tap(l, R.id.categoryListView, 0); // none
-		tap(l, R.id.categoryListView, cats.indexOf("Food"));
+		tapRow(l, R.id.categoryListView, 0); // none
+		tapRow(l, R.id.categoryListView, cats.indexOf("Food"));
 		click(l, R.id.backBtn);
 		waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).equals(List.of("Bugeo-guk House")), 5000);
 		assertEquals(List.of("Bugeo-guk House"), column(l, R.id.AreaDetailListView, R.id.AreaTitle));
@@ -432,9 +407,9 @@ public class MainAreaTest {
 		String kept = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertTrue(kept, kept.trim().endsWith("^11^en^area^" + id));
 
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		TestSupport.wifi();
-		tap(screen("TEXT_LIST"), R.id.AreaListView, 1);
+		tapRow(screen("TEXT_LIST"), R.id.AreaListView, 1);
 		String id2 = top(Area_List_Activity.class).getIntent().getStringExtra("areaID");
 		Map<String, String> sent = SvcLogStub.entries.get(SvcLogStub.entries.size() - 1);
 		assertEquals("area", sent.get("type"));

@@ -50,7 +50,7 @@ public class OldModelTest {
 
 	@Test
 	public void uncaughtExceptionOnUiThreadIsStoredByStub() throws Exception {
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		OldApiStub.LOGS.clear();
 		new Handler(Looper.getMainLooper()).post(() -> {
 			throw new IllegalStateException("boom on the UI thread");
@@ -98,7 +98,7 @@ public class OldModelTest {
 	@Test
 	public void queueDropsDequeuedRequestsAnswersOthersInKoreanAndReportsFailures() throws Exception {
 		GlovalValue.COUNTRY_CODE = "kr";
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		List<String> dropped = new ArrayList<String>(), kept = new ArrayList<String>();
 		ServerRequest.Delegate cancelled = recorder(dropped);
 		ServerConnection queue = ServerConnection.getInstance();

@@ -1,5 +1,7 @@
 package com.jaldavo.android.client;
 
+import static com.jaldavo.android.client.TestSupport.tapRow;
+import static com.jaldavo.android.client.TestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +15,12 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaldavo.android.client.Map.MapPoiDisplay;
 import com.jaldavo.android.client.Utils.GPSUtil;
+import com.jaldavo.android.client.itourseoul.Activity.Area_Activity;
 import com.jaldavo.android.client.itourseoul.Activity.Area_List_Activity;
 import com.jaldavo.android.client.itourseoul.Activity.Main_Activity;
 import com.jaldavo.android.client.itourseoul.Activity.MyPoi_Activity;
@@ -88,17 +90,6 @@ public class PlaceMapTest {
 		TestSupport.wifi();
 	}
 
-	private static <T extends Activity> T top(OurGroupActivity g, Class<T> c) {
-		assertTrue(c.getSimpleName(), TestSupport.waitUntil(() -> c.isInstance(g.getLocalActivityManager().getCurrentActivity()), 5000));
-		return c.cast(g.getLocalActivityManager().getCurrentActivity());
-	}
-
-	private static void tapRow(Activity a, int listId, int position) {
-		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-		assertTrue(TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 5000));
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
 	/**
 	 * The map the screen put in mapLayout: its page loads from the GIS server; once the page has
 	 * loaded, the map holds the listed places in order, each with a pin at its coordinates.
@@ -145,13 +136,8 @@ public class PlaceMapTest {
 	public void areaPlaceMapAsksOnMobileDataThenHoldsTheListedPlaces() {
 		TestSupport.mobile();
 		OurGroupActivity main = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("Main");
-		Main_Activity home = top(main, Main_Activity.class);
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.mainIconGrid);
-		assertTrue(TestSupport.waitUntil(() -> grid.getAdapter() != null, 5000));
-		ListAdapter icons = (ListAdapter) grid.getAdapter();
-		for (int i = 0; i < icons.getCount(); i++)
-			if (icons.getView(i, null, grid).getId() == 3500) grid.performItemClick(null, i, 0);
-		tapRow(top(main, com.jaldavo.android.client.itourseoul.Activity.Area_Activity.class), R.id.AreaListView, 0);
+		TestSupport.tapTheme(top(main, Main_Activity.class), "3500");
+		tapRow(top(main, Area_Activity.class), R.id.AreaListView, 0);
 		Area_List_Activity list = top(main, Area_List_Activity.class);
 		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.AreaDetailListView);
 		assertTrue(TestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 5000));

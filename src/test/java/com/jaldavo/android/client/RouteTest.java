@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,13 +73,11 @@ public class RouteTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer(null);
+		TestSupport.startServer();
 		TestSupport.wifi();
 		gps(37.565664, 126.977998);
 		TileStub.served.clear();
-		LocationManager lm = TestSupport.app().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		TestSupport.gps(true);
 	}
 
 	@After
@@ -155,13 +151,8 @@ public class RouteTest {
 		TabBar bar = (TabBar) route.findViewById(barId);
 		bar.initVariables();
 		RectF r = (RectF) field(bar, TabBar.class, group == 0 ? "fLeftRect" : "fCenterRect");
-		touch(bar, MotionEvent.ACTION_UP, r.left + r.width() / count * (index + 0.5f), r.centerY());
+		TestSupport.touch(bar, MotionEvent.ACTION_UP, r.left + r.width() / count * (index + 0.5f), r.centerY());
 		idle(300);
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	/** Types into a field as the user would and returns its drop-down adapter once the search answered. */
@@ -347,7 +338,7 @@ public class RouteTest {
 		reply.setAccessible(true);
 		reply.invoke(display, "T7", 100, 300, 8); // the page answers the offset request with the pin's position
 		display.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-		touch(display, MotionEvent.ACTION_DOWN, 110, 300 - 40 * route.getResources().getDisplayMetrics().density);
+		TestSupport.touch(display, MotionEvent.ACTION_DOWN, 110, 300 - 40 * route.getResources().getDisplayMetrics().density);
 		Intent i = shadowOf(route).getNextStartedActivity();
 		assertNotNull(i);
 
@@ -358,11 +349,11 @@ public class RouteTest {
 		TabBar bar = (TabBar) t.findViewById(R.id.tour10TabView);
 		bar.initVariables();
 		RectF r = (RectF) field(bar, TabBar.class, "fCenterRect");
-		touch(bar, MotionEvent.ACTION_UP, r.left + r.width() / 4, r.centerY());
+		TestSupport.touch(bar, MotionEvent.ACTION_UP, r.left + r.width() / 4, r.centerY());
 		MediaPlayer mp = (MediaPlayer) field(t, Tour10Browser.class, "fMp");
 		assertTrue(mp.isPlaying());
 		bar.initVariables();
-		touch(bar, MotionEvent.ACTION_UP, r.right - r.width() / 4, r.centerY());
+		TestSupport.touch(bar, MotionEvent.ACTION_UP, r.right - r.width() / 4, r.centerY());
 		assertFalse(mp.isPlaying());
 		t.onBackPressed(); // no page history: Back leaves the guide
 		assertTrue(t.isFinishing());

@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Search (tab 4), favourites (tab 3), nearby places (tab 2) and the place detail they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +72,9 @@ public class SearchFavoritePoiTest {
 
 	private static void drag(WheelView wheel, int steps, int visibleItems) {
 		int y = -steps * Math.max(1, wheel.getHeight() / visibleItems);
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, y, 0));
+		TestSupport.touch(wheel, MotionEvent.ACTION_DOWN, 0, 0);
+		TestSupport.touch(wheel, MotionEvent.ACTION_MOVE, 0, y);
+		TestSupport.touch(wheel, MotionEvent.ACTION_UP, 0, y);
 	}
 
 	/** Types word into the keyword field of the search tab, presses Enter, waits for the list. */
@@ -101,28 +96,8 @@ public class SearchFavoritePoiTest {
 		return d;
 	}
 
-	private static AlertDialog dialog() {
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1000);
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void gpsOn() {
-		LocationManager lm = TestSupport.app().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-	}
-
 	private static String rowTitle(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.AreaTitle)).getText().toString().replace("☞", "");
-	}
-
-	private static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
 	}
 
 	private static SQLiteDatabase userDb() {
@@ -207,17 +182,15 @@ public class SearchFavoritePoiTest {
 		View del = list.getAdapter().getView(0, null, list).findViewById(R.id.list_del_btn);
 		assertEquals(View.VISIBLE, del.getVisibility());
 		del.performClick();
-		AlertDialog d = dialog();
-		assertEquals(f.getString(R.string.favorite_delete), message(d));
 		assertEquals(1, count("SELECT COUNT(*) FROM TBL_APP_BOOKMARK WHERE LANG = 'en'"));
-		press(d, AlertDialog.BUTTON_NEGATIVE); // the button labelled OK
+		TestSupport.clickDialog(R.string.favorite_delete, AlertDialog.BUTTON_NEGATIVE); // the button labelled OK
 		assertEquals(0, count("SELECT COUNT(*) FROM TBL_APP_BOOKMARK WHERE LANG = 'en'"));
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void nearbyPlacesAreListedByDistanceAndSortByTitle() {
-		gpsOn();
+		TestSupport.gps(true);
 		MyPoi_Activity m = tab(2, "MyPoi", GlovalValue.TAB_MY_POI, MyPoi_Activity.class);
 		ListView list = (ListView) m.findViewById(R.id.AreaDetailListView);
 		TestSupport.waitUntil(() -> list.getAdapter() != null, 3000);
@@ -235,7 +208,7 @@ public class SearchFavoritePoiTest {
 
 	@Test
 	public void nearbyPlacesLieWithinTheBoxAroundTheUserOrCityHallWhenFarAway() {
-		gpsOn();
+		TestSupport.gps(true);
 		GPSUtil.current_lat = 37.5637; // Myeongdong: Jeongdong Theater (126.9728) is beyond 0.009° west
 		GPSUtil.current_lon = 126.9826;
 		MyPoi_Activity m = tab(2, "MyPoi", GlovalValue.TAB_MY_POI, MyPoi_Activity.class);
@@ -265,7 +238,7 @@ public class SearchFavoritePoiTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM TBL_APP_VISITE WHERE APP_CONT_ID = 102 AND LANG = 'en'"));
 
 		d.findViewById(R.id.twitterBtn).performClick();
-		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		TestSupport.clickDialog(R.string.update_not_wifi, AlertDialog.BUTTON_POSITIVE);
 		Intent share = shadowOf(TestSupport.app()).getNextStartedActivity();
 		assertEquals(Sns_Activity.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getStringExtra(GlovalValue.snsAddr).endsWith("&cont_id=102&locale=en&cmd=twitter"));
@@ -283,13 +256,11 @@ public class SearchFavoritePoiTest {
 		userRows("TBL_APP_BOOKMARK", 1, 15); // 5 sample rows + 14 = 19
 		Poi_Detail_Activity d = openDetail(keywordSearch("Seoul Plaza"), 0);
 		d.findViewById(R.id.favoriteBtn).performClick();
-		AlertDialog confirm = dialog();
-		assertEquals(d.getString(R.string.favorite_confirm), message(confirm));
-		press(confirm, AlertDialog.BUTTON_POSITIVE);
+		TestSupport.clickDialog(R.string.favorite_confirm, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, count("SELECT COUNT(*) FROM TBL_APP_BOOKMARK WHERE APP_CONT_ID = 101 AND LANG = 'en'"));
 
 		d.findViewById(R.id.favoriteBtn).performClick();
-		assertEquals(d.getString(R.string.favorite_max), message(dialog()));
+		assertEquals(d.getString(R.string.favorite_max), TestSupport.dialogMessage());
 		assertEquals(20, count("SELECT COUNT(*) FROM TBL_APP_BOOKMARK"));
 	}
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -42,10 +41,9 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		OUT.mkdirs();
-		startServer(null);
+		startServer();
 		wifi();
-		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER })
-			shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(p, true);
+		gps(true);
 		System.out.println("stub server: http://127.0.0.1:" + server.port() + "/");
 		try {
 			intro a = Robolectric.buildActivity(intro.class).setup().get();

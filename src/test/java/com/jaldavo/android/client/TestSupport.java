@@ -13,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -23,6 +26,7 @@ import com.jaldavo.android.client.Utils.STOProgressBar;
 import com.jaldavo.android.client.Utils.SharedPreferenceUtil;
 import com.jaldavo.android.client.application.GeodelicSettings;
 import com.jaldavo.android.client.itourseoul.R;
+import com.jaldavo.android.client.itourseoul.Tab.OurGroupActivity;
 import com.jaldavo.android.client.itourseoul.Tab.Tab_Main;
 import com.jaldavo.android.client.itourseoul.intro;
 import com.jaldavo.android.client.json.update.JsonUtil;
@@ -61,14 +65,10 @@ public final class TestSupport {
 	/** Location use agreed, both databases at the context's database path, ver.txt = versionCode; servers down. */
 	public static void returningUser() throws Exception {
 		SharedPreferenceUtil.putSharedPreference(app(), "isLocUseAgree", true);
-		copyDatabases();
-		writeVersion(versionCode());
-		if (server == null) serverDown();
-	}
-
-	public static void copyDatabases() throws Exception {
 		copyAsset("db/its2.mp3", app().getDatabasePath("its2.sqlite"));
 		copyAsset("db/ITS2_USER.sqlite", app().getDatabasePath("ITS2_USER.sqlite"));
+		writeVersion(versionCode());
+		if (server == null) serverDown();
 	}
 
 	static void copyAsset(String asset, File to) throws Exception {
@@ -161,12 +161,11 @@ public final class TestSupport {
 				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Starts the stub server on its data (default stubs/server/data) and points the app at it. */
-	public static StubServer startServer(File data) throws Exception {
+	/** Starts the stub server and points the app at it. */
+	public static void startServer() throws Exception {
 		stopServer();
-		server = (data == null ? new StubServer() : new StubServer(data)).start(0);
+		server = new StubServer().start(0);
 		pointAt(server.port());
-		return server;
 	}
 
 	public static void stopServer() throws Exception {
@@ -203,6 +202,25 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The screen on top of the tab's group, once it is of class c. */
+	public static <T extends Activity> T top(OurGroupActivity group, Class<T> c) {
+		assertTrue(c.getSimpleName(), waitUntil(() -> c.isInstance(group.getLocalActivityManager().getCurrentActivity()), 5000));
+		return c.cast(group.getLocalActivityManager().getCurrentActivity());
+	}
+
+	/** Waits for the list's adapter and taps its row at position. */
+	public static void tapRow(Activity a, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 5000));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	/** Dispatches one touch event at x, y. */
+	public static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	/** Taps the main grid's icon for the theme, as the user does once the progress bar is gone. */

@@ -1,6 +1,7 @@
 package com.jaldavo.android.client.Map;
 
 import com.jaldavo.android.client.Utils.DebugMgr;
+import com.jaldavo.android.client.Utils.FileSupport;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,9 +79,7 @@ public class BusLineCoord {
 			out.close();
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+			FileSupport.copyFileStream(in, bos);
 			in.close();
 			return bos.toString("UTF-8");
 		} catch (Exception e) {

@@ -84,6 +84,7 @@ public class DrawingSupport {
 		return y;
 	}
 
+	// 두 아이콘 함수 모두 framed 는 보지 않는다 (부르는 곳은 모두 false).
 	public static void drawIcon(Canvas canvas, TextPaint paint, RectF rect, int color, Bitmap bmp, boolean framed) {
 		if (bmp != null) {
 			canvas.drawBitmap(bmp, null, rect, paint);
@@ -91,8 +92,6 @@ public class DrawingSupport {
 			paint.setColor(color);
 			canvas.drawRect(rect, paint);
 		}
-		if (framed)
-			drawFrame(canvas, paint, rect, 0, color);
 	}
 
 	public static void drawRoundRectIcon(Canvas canvas, TextPaint paint, RectF rect, int color, Bitmap bmp, boolean framed) {
@@ -102,16 +101,6 @@ public class DrawingSupport {
 			inner.inset(2, 2);
 			canvas.drawBitmap(bmp, null, inner, paint);
 		}
-		if (framed)
-			drawFrame(canvas, paint, rect, RADIUS, Color.WHITE);
-	}
-
-	private static void drawFrame(Canvas canvas, Paint paint, RectF rect, float radius, int color) {
-		Paint.Style style = paint.getStyle();
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(color);
-		canvas.drawRoundRect(rect, radius, radius, paint);
-		paint.setStyle(style);
 	}
 
 	/** 관심 지점 타일: 바탕색(선택되면 밝게), 이름, 주소, 거리. */

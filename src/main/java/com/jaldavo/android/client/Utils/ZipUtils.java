@@ -37,11 +37,7 @@ public class ZipUtils {
 					target.getParentFile().mkdirs();
 					InputStream in = zip.getInputStream(entry);
 					OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-					byte[] buf = new byte[8192];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
-					}
+					FileSupport.copyFileStream(in, out);
 					out.close();
 					in.close();
 				}

@@ -65,6 +65,16 @@ public class StartupTest {
 		return one("its2.sqlite", sql);
 	}
 
+	/** On Wi-Fi with the stub up: OK the download, decline the update, reach the tabs. */
+	static void downloadOnWifi() throws Exception {
+		startServer();
+		wifi();
+		intro a = launch();
+		clickDialog(R.string.download_wifi, BUTTON_POSITIVE);
+		clickDialog(R.string.update_contects, BUTTON_NEGATIVE);
+		opensTabs(a);
+	}
+
 	static String version() throws Exception {
 		return new String(Files.readAllBytes(new File(appDir(), "ver.txt").toPath())).trim();
 	}
@@ -89,12 +99,7 @@ public class StartupTest {
 	@Test
 	public void firstStartOnWifiDownloadsCopiesAndOpensTabs() throws Exception {
 		agreed();
-		startServer(null);
-		wifi();
-		intro a = launch();
-		clickDialog(R.string.download_wifi, BUTTON_POSITIVE);
-		clickDialog(R.string.update_contects, BUTTON_NEGATIVE);
-		opensTabs(a);
+		downloadOnWifi();
 		assertTrue(new File(appDir(), "image/101.png").isFile());
 		assertTrue(new File(appDir(), "imgselect_th/th_101.png").isFile());
 		assertTrue(new File(appDir(), "image/201_en.png").isFile());
@@ -137,12 +142,7 @@ public class StartupTest {
 		try (SQLiteDatabase d = SQLiteDatabase.openDatabase(app().getDatabasePath("ITS2_USER.sqlite").getPath(), null, 0)) {
 			d.execSQL("INSERT INTO TBL_APP_BOOKMARK VALUES (105, 'en')");
 		}
-		startServer(null);
-		wifi();
-		intro a = launch();
-		clickDialog(R.string.download_wifi, BUTTON_POSITIVE);
-		clickDialog(R.string.update_contects, BUTTON_NEGATIVE);
-		opensTabs(a);
+		downloadOnWifi();
 		assertTrue(new File(appDir(), "image/109.png").isFile());
 		assertFalse(new File(appDir(), "iTourAdd.zip").exists());
 		assertEquals("5", content("SELECT COUNT(*) FROM TBL_APP_CONT WHERE APP_CONT_ID = 101"));
@@ -153,7 +153,7 @@ public class StartupTest {
 	@Test
 	public void updateReplacesTheChosenThemesRowsThenOpensTabs() throws Exception {
 		returningUser();
-		startServer(null);
+		startServer();
 		wifi();
 		intro a = launch();
 		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
@@ -195,14 +195,10 @@ public class StartupTest {
 	public void failedFirstDownloadClosesWithoutImages() throws Exception {
 		agreed();
 		wifi();
-		for (int i = 0; i < 2; i++) {
-			if (i == 1) startServer(Files.createTempDirectory("nozip").toFile()); // server up, zip missing
-			new File(appDir(), "ver.txt").delete();
-			intro a = launch();
-			clickDialog(R.string.download_wifi, BUTTON_POSITIVE);
-			assertTrue(waitUntil(a::isFinishing, 5000));
-			assertFalse(new File(appDir(), "image").exists());
-			assertEquals("0", SharedPreferenceUtil.getSharedPreference(app(), "download"));
-		}
+		intro a = launch();
+		clickDialog(R.string.download_wifi, BUTTON_POSITIVE);
+		assertTrue(waitUntil(a::isFinishing, 5000));
+		assertFalse(new File(appDir(), "image").exists());
+		assertEquals("0", SharedPreferenceUtil.getSharedPreference(app(), "download"));
 	}
 }

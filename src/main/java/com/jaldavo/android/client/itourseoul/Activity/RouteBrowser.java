@@ -72,7 +72,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class RouteBrowser extends OurActivity implements View.OnClickListener, LocManagerDelegate {
@@ -1134,11 +1133,7 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 
 		fBusRes = paths;
 		// Routes are put in the same time order as the menu rows built from them below.
-		Collections.sort(fBusRes, new Comparator<VEBusRequestItem>() {
-			public int compare(VEBusRequestItem a, VEBusRequestItem b) {
-				return (a.time > b.time) ? 1 : ((a.time == b.time) ? 0 : -1);
-			}
-		});
+		Collections.sort(fBusRes, (a, b) -> Integer.compare(a.time, b.time));
 		int len = fBusRes.size();	
 
 		
