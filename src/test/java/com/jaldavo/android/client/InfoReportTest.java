@@ -63,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ReportStub;
@@ -240,6 +241,7 @@ public class InfoReportTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void prImageFillsTheScreenWidth() throws Exception {
 		File png = new File(GlovalValue.imagePath, "201_kr.png");
 		png.getParentFile().mkdirs();
@@ -316,7 +318,7 @@ public class InfoReportTest {
 		shadowOf(r.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		click(r, R.id.report3Btn);
 		assertEquals(View.GONE, r.findViewById(R.id.chk1).getVisibility());
-		((EditText) r.findViewById(R.id.write_edit)).setText("Moved to Exit 4");
+		((EditText) r.findViewById(R.id.write_edit)).setText("지도 오류: 4번 출구로 옮김");
 
 		Intent pick = pickPhoto(r, 1);
 		assertEquals(ImageList.class.getName(), pick.getComponent().getClassName());
@@ -337,7 +339,7 @@ public class InfoReportTest {
 		assertTrue(onTop(place));
 
 		File got = new File(ReportStub.dir, "1");
-		assertEquals("udid=356938035643809\ncont_id=3437\nlang=kr\ntype=3\ntext=Moved to Exit 4\n",
+		assertEquals("udid=356938035643809\ncont_id=3437\nlang=kr\ntype=3\ntext=지도 오류: 4번 출구로 옮김\n",
 				new String(Files.readAllBytes(new File(got, "fields.txt").toPath()), "UTF-8"));
 		assertArrayEquals(Files.readAllBytes(photo().toPath()), Files.readAllBytes(new File(got, "iTourSeoul_takeImage.jpg").toPath()));
 	}

@@ -10,8 +10,11 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -133,7 +136,7 @@ public class PlaceMapTest {
 	}
 
 	@Test
-	public void areaPlaceMapAsksOnMobileDataThenHoldsTheListedPlaces() {
+	public void areaPlaceMapAsksOnMobileDataHoldsTheListedPlacesAndAPinsBalloonOpensItsPlace() throws Exception {
 		TestSupport.mobile();
 		OurGroupActivity main = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("Main");
 		TestSupport.tapTheme(top(main, Main_Activity.class), "3500");
@@ -146,7 +149,15 @@ public class PlaceMapTest {
 			shown.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.AreaTitle)).getText().toString());
 		list.findViewById(R.id.mapBtn).performClick();
 		TestSupport.clickDialog(R.string.update_not_wifi, DialogInterface.BUTTON_POSITIVE);
-		assertMapHolds(list, shown);
+		MapPoiDisplay map = assertMapHolds(list, shown);
+
+		// a tap on pin 1 in the page: it asks for the pin's offset; the balloon drawn there opens the place
+		assertTrue(shadowOf(map).getWebViewClient().shouldOverrideUrlLoading(map, "http://127.0.0.1/button,1"));
+		assertEquals("javascript:android_getPoiOffset('button,1', 0);", shadowOf(map).getLastLoadedUrl());
+		TestSupport.pageCalls(map, "postPoiOffsetInvoked", "button,1", 120, 300, 0);
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		TestSupport.touch((View) map.getParent(), MotionEvent.ACTION_DOWN, 110, map.getTop() + 220);
+		assertEquals(map.getPOI(1).getAppContId(), top(main, Poi_Detail_Activity.class).getIntent().getStringExtra("contId"));
 	}
 
 	@Test

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.jaldavo.android.client.Map.MapRouteDisplay;
 import com.jaldavo.android.client.Utils.GPSUtil;
+import com.jaldavo.android.client.application.GeodelicSettings;
 import com.jaldavo.android.client.data.VEBusDeResult;
 import com.jaldavo.android.client.data.VEBusResult;
 import com.jaldavo.android.client.glovalValue.GlovalValue;
@@ -37,6 +40,7 @@ import com.jaldavo.android.client.itourseoul.Tab.Tab_Main;
 import com.jaldavo.android.client.views.TabBar;
 import com.selvatra.layer.OverlayLayer;
 import com.selvatra.overlay.Overlay;
+import com.selvatra.overlay.geo.Coordinate;
 import com.selvatra.overlay.geo.FixedCircle;
 import com.selvatra.overlay.geo.Polyline;
 import com.selvatra.overlay.view.Marker;
@@ -56,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +71,7 @@ import stubserver.TileStub;
 /** The route screen (RouteBrowser) opened from a place's detail: map, place search, walk, public transport, position, audio guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PlaceMapTest.ScriptLog.class)
 public class RouteTest {
 	private static final String PLACE = "Deoksugung Palace";
 	private RouteBrowser route;
@@ -77,6 +83,7 @@ public class RouteTest {
 		TestSupport.wifi();
 		gps(37.565664, 126.977998);
 		TileStub.served.clear();
+		PlaceMapTest.ScriptLog.urls.clear();
 		TestSupport.gps(true);
 	}
 
@@ -176,6 +183,10 @@ public class RouteTest {
 		idle(500);
 	}
 
+	private static boolean white(int pixel) {
+		return Color.red(pixel) > 0xE8 && Color.green(pixel) > 0xE8 && Color.blue(pixel) > 0xE8;
+	}
+
 	private ListView list(int id) {
 		return (ListView) route.findViewById(id);
 	}
@@ -235,6 +246,7 @@ public class RouteTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w240dp")
 	public void publicTransportListsRoutesByTimeShowsSegmentsTracesALaneAndStepsBack() throws Exception {
 		open(R.id.routeBtn);
 		ListView menu = list(R.id.publicTransportMenu);
@@ -257,6 +269,17 @@ public class RouteTest {
 		click(detail, 2);
 		assertEquals(View.VISIBLE, route.findViewById(R.id.routeInfoViewContainer).getVisibility());
 		assertEquals("3/6", page());
+		View panel = route.findViewById(R.id.routeInfoView); // 240 dp wide: its longer lines wrap
+		Bitmap shown = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+		panel.draw(new Canvas(shown));
+		int text = 0;
+		for (int x = 0; x < shown.getWidth(); x++)
+			for (int y = 0; y < shown.getHeight(); y++)
+				if (white(shown.getPixel(x, y))) {
+					text++;
+					assertTrue(x + "," + y, x < shown.getWidth() - 10 && y < shown.getHeight() - 2); // clear of the edges
+				}
+		assertTrue(text > 0);
 		assertEquals(1, lines().size());
 		assertEquals(10, lines().get(0).getCoordinateCnt()); // two lane sections of 5 points from the stub
 		Bitmap bus = display.getBitmap(R.drawable.list_icon_bus), subway = display.getBitmap(R.drawable.list_icon_subway);
@@ -326,21 +349,30 @@ public class RouteTest {
 	}
 
 	@Test
-	public void aTour10BalloonOnTheMapOpensTheAudioGuide() throws Exception {
+	public void theMapPagesTour10BalloonShowsAboveTheTilesAndOpensTheAudioGuide() throws Exception {
 		open(R.id.mapBtn);
 		WebView page = display;
-		shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/androidMobile.jsp");
-		assertEquals("javascript:android_routeMapInit();", shadowOf(page).getLastLoadedUrl());
 		String base = "http://127.0.0.1:" + TestSupport.server.port();
+		assertTrue(PlaceMapTest.ScriptLog.urls.contains(base + "/androidMobile.jsp?svcCode=" + GeodelicSettings.sharedInstance().getMapotCode() + "&lang=en"));
+		shadowOf(page).getWebViewClient().onPageFinished(page, base + "/androidMobile.jsp");
+		assertEquals("javascript:android_routeMapInit();", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
 				base + "/tour10,T7,198000,452000," + PLACE + ",Jung-gu," + base + "/tour10.jsp,sindex=7,1," + base + "/voice.mp3"));
-		Method reply = MapRouteDisplay.class.getDeclaredMethod("postPoiOffsetInvoked", String.class, int.class, int.class, int.class);
-		reply.setAccessible(true);
-		reply.invoke(display, "T7", 100, 300, 8); // the page answers the offset request with the pin's position
-		display.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
-		TestSupport.touch(display, MotionEvent.ACTION_DOWN, 110, 300 - 40 * route.getResources().getDisplayMetrics().density);
+		TestSupport.pageCalls(page, "postPoiOffsetInvoked", "T7", 100, 300, 8); // the pin's position on screen
+		ViewGroup frame = (ViewGroup) page.getParent();
+		Bitmap shot = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		frame.draw(new Canvas(shot));
+		assertTrue(white(shot.getPixel(88, 250)) && !white(shot.getPixel(80, 250))); // the balloon (86-, 237-263), over the map's tiles
+
+		Coordinate before = RouteBrowser.map.getNowMBR().centre();
+		TestSupport.touch(frame, MotionEvent.ACTION_DOWN, 50, 200);
+		TestSupport.touch(frame, MotionEvent.ACTION_MOVE, 50, 250);
+		TestSupport.touch(frame, MotionEvent.ACTION_MOVE, 50, 300);
+		TestSupport.touch(frame, MotionEvent.ACTION_UP, 50, 300);
+		assertTrue(RouteBrowser.map.getNowMBR().centre().getY() > before.getY() + 50 * RouteBrowser.map.getPixelPerMeter());
+		TestSupport.touch(frame, MotionEvent.ACTION_DOWN, 110, 260);
 		Intent i = shadowOf(route).getNextStartedActivity();
-		assertNotNull(i);
+		assertEquals(Tour10Browser.class.getName(), i.getComponent().getClassName());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/voice.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Tour10Browser t = Robolectric.buildActivity(Tour10Browser.class, i).setup().get();

@@ -11,11 +11,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,9 @@ import com.jaldavo.android.client.itourseoul.Tab.OurGroupActivity;
 import com.jaldavo.android.client.itourseoul.Tab.Tab_Main;
 import com.jaldavo.android.client.vo.AppAreaListVo;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Search (tab 4), favourites (tab 3), nearby places (tab 2) and the place detail they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +195,8 @@ public class SearchFavoritePoiTest {
 	}
 
 	@Test
-	public void nearbyPlacesAreListedByDistanceAndSortByTitle() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nearbyPlacesAreListedByDistanceAndSortByTitle() throws Exception {
 		TestSupport.gps(true);
 		MyPoi_Activity m = tab(2, "MyPoi", GlovalValue.TAB_MY_POI, MyPoi_Activity.class);
 		ListView list = (ListView) m.findViewById(R.id.AreaDetailListView);
@@ -203,6 +210,11 @@ public class SearchFavoritePoiTest {
 		for (int i = 1; i < places.size(); i++) {
 			assertTrue(places.get(i - 1).getAppContTitle().compareTo(places.get(i).getAppContTitle()) <= 0);
 		}
+		File thumbnail = new File(GlovalValue.thumnailsPath, "th_" + places.get(0).getAppContImgPath());
+		thumbnail.getParentFile().mkdirs();
+		Files.copy(new File("src/main/res/drawable/taxiinfo.png").toPath(), thumbnail.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.AreaIcon);
+		assertEquals(BitmapFactory.decodeFile(thumbnail.getPath()).getWidth(), icon.getDrawable().getIntrinsicWidth());
 		assertEquals(places.get(0).getAppContId(), openDetail(list, 0).getIntent().getStringExtra("contId"));
 	}
 

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -35,6 +37,7 @@ import com.selvatra.view.OTMap;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -221,6 +224,19 @@ public final class TestSupport {
 	public static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Calls the map page's Java object as the page's script would: only its @JavascriptInterface methods are reachable. */
+	public static void pageCalls(WebView page, String method, Object... args) throws Exception {
+		Object calls = shadowOf(page).getJavascriptInterface("android");
+		for (Method m : calls.getClass().getMethods())
+			if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+				m.setAccessible(true);
+				m.invoke(calls, args);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		fail("no page call " + method);
 	}
 
 	/** Taps the main grid's icon for the theme, as the user does once the progress bar is gone. */

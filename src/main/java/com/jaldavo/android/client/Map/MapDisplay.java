@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,6 +59,42 @@ public abstract class MapDisplay extends WebView {
                 return redirectUrlLoading(url);
             }
         });
+        getSettings().setJavaScriptEnabled(true);
+        // 하위 클래스의 onDraw 가 페이지 위에 말풍선을 그린다.
+        setWillNotDraw(false);
+        addJavascriptInterface(new PageCalls(), "android");
+    }
+
+    // 페이지의 JavaScript 가 부르는 Java 함수: UI 스레드에서 같은 이름의 메소드로 넘긴다.
+    private class PageCalls {
+        @JavascriptInterface
+        public void postMapLevelInvoked(final int level) {
+            post(new Runnable() { public void run() { MapDisplay.this.postMapLevelInvoked(level); } });
+        }
+        @JavascriptInterface
+        public void postPoiOffsetInvoked(final String caption, final int offsetX, final int offsetY, final int caller) {
+            post(new Runnable() { public void run() { MapDisplay.this.postPoiOffsetInvoked(caption, offsetX, offsetY, caller); } });
+        }
+        @JavascriptInterface
+        public void postTwoPoiOffsetInvoked(final int offsetX1, final int offsetY1, final int offsetX2, final int offsetY2, final int caller) {
+            post(new Runnable() { public void run() { MapDisplay.this.postTwoPoiOffsetInvoked(offsetX1, offsetY1, offsetX2, offsetY2, caller); } });
+        }
+        @JavascriptInterface
+        public void postWGSOffsetInvoked(final double Lat, final double Lon, final int caller) {
+            post(new Runnable() { public void run() { MapDisplay.this.postWGSOffsetInvoked(Lat, Lon, caller); } });
+        }
+        @JavascriptInterface
+        public void postRouteInfoInvoked(final double main_sx, final double main_sy, final double main_ex, final double main_ey, final int caller) {
+            post(new Runnable() { public void run() { MapDisplay.this.postRouteInfoInvoked(main_sx, main_sy, main_ex, main_ey, caller); } });
+        }
+        @JavascriptInterface
+        public void postRouteInitInvoked(final int main_zoomlevel) {
+            post(new Runnable() { public void run() { MapDisplay.this.postRouteInitInvoked(main_zoomlevel); } });
+        }
+        @JavascriptInterface
+        public void postShowBusLineResultInvoked(final boolean result) {
+            post(new Runnable() { public void run() { MapDisplay.this.postShowBusLineResultInvoked(result); } });
+        }
     }
     
     protected void initView() {

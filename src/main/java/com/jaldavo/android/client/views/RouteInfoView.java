@@ -51,7 +51,8 @@ public class RouteInfoView extends View {
 			tp.setStyle(Paint.Style.FILL);
 			tp.setLinearText(false);
 
-			int top = 20, left = 8, right = getWidth();
+			// right is counted from where the fields start (left + 40 dp).
+			int top = 20, left = 8, right = getWidth() - left - DisplayUtil.PixelFromDP(getContext(), 40);
 
 			tp.setTypeface(Typeface.DEFAULT_BOLD);
 

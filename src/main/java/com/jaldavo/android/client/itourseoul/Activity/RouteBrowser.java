@@ -735,7 +735,8 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 				}
 				else
 					setCurrentState(1, false);
-				
+				// 지도 페이지를 띄운다 (투어 POI, 위치와 오디오 가이드 말풍선).
+				fMapDisplay.initRoute();
 				}
 			}).execute();
 

@@ -5,6 +5,7 @@ import com.jaldavo.android.client.Utils.DebugMgr;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -84,7 +85,7 @@ public class JsonUtil
     		if ( type != null && "".equals(type) == false )    			
     			mpEntity.addPart("type", new StringBody(type));    		
     		if ( writestr != null && "".equals(writestr) == false )    			
-    			mpEntity.addPart("text", new StringBody(writestr));    		
+    			mpEntity.addPart("text", new StringBody(writestr, Charset.forName("UTF-8")));    		
     		if ( filepath != null && "".equals(filepath) == false )
             {
                 File file = new File(filepath);
