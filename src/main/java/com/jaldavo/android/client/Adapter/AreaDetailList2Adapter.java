@@ -147,7 +147,7 @@ public class AreaDetailList2Adapter extends BaseAdapter{
 			
 			//좌표(X, Y)가 없을 경우 지도 버튼 Visibility 처리
 			if (((areaList.get(position).getAppContY() == null) || ("".equals(areaList.get(position).getAppContY())))
-					&& ((areaList.get(position).getAppContX() == null) || ("".equals(areaList.get(position).getAppContX())))) {
+					|| ((areaList.get(position).getAppContX() == null) || ("".equals(areaList.get(position).getAppContX())))) {
 				item.mapBtn.setVisibility(View.GONE);
 			}
 			
@@ -285,6 +285,8 @@ public class AreaDetailList2Adapter extends BaseAdapter{
 			item.underLine.setVisibility(View.GONE);
 			
 			item.areaTitle.setText(context.getString(R.string.notFoundResult));
+			item.areaTitle.setOnClickListener(null);
+			item.selection.setVisibility(View.GONE);
 			item.mapBtn.setVisibility(View.GONE);
 			item.callBtn.setVisibility(View.GONE);
 		}
