@@ -306,7 +306,6 @@ public class AreaDetailListAdapter extends BaseAdapter{
 				
 			}
 			
-			item.areaGrade.setVisibility(View.GONE);
 				
 		} else {
 			// The placeholder branch hides everything but the title, including the group header.
