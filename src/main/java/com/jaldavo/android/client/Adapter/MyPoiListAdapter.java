@@ -102,7 +102,13 @@ public class MyPoiListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return AreaList.size();
+        return empty ? 1 : AreaList.size();
+    }
+
+    // The not-found row opens nothing.
+    @Override
+    public boolean isEnabled(int position) {
+        return !empty;
     }
 
     @Override
@@ -327,6 +333,7 @@ public class MyPoiListAdapter extends BaseAdapter {
 
                             item.areaGrade
                                     .setImageResource(R.drawable.icon_starpoint_03);
+                        } else if (areaGrade.equals("4")) {
                             item.areaGrade
                                     .setImageResource(R.drawable.icon_starpoint_04);
                         } else if (areaGrade.equals("5")) {
@@ -386,7 +393,6 @@ public class MyPoiListAdapter extends BaseAdapter {
                     }
                 }
             }
-            item.areaGrade.setVisibility(View.GONE);
         } else
         // ListView가 비었을 경우 찾은 내용이 없습니다. 표시.
         {
@@ -401,6 +407,7 @@ public class MyPoiListAdapter extends BaseAdapter {
             item.areaGrade.setVisibility(View.GONE);
             item.selection.setVisibility(View.GONE);
             item.areaTitle.setText(context.getString(R.string.notFoundResult));
+            item.areaTitle.setOnClickListener(null);
         }
 
         return row;
