@@ -8,6 +8,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.Locale;
+
 import com.jaldavo.android.client.Utils.DebugMgr;
 import com.jaldavo.android.client.application.GeodelicSettings;
 import com.jaldavo.android.client.data.Experience;
@@ -222,7 +224,7 @@ public abstract class MapDisplay extends WebView {
         }
         
         // The page function receives, in order: width, height, max lon, min lon, min lat, max lat.
-        String javascript = String.format("setPoiLevelAndFitting(%f, %f, %f, %f, %f, %f);",  (double)getWidth()/(double)scale, (double)getHeight()/(double)scale, fMaxLon, fMinLon, fMinLat, fMaxLat);
+        String javascript = String.format(Locale.US, "setPoiLevelAndFitting(%f, %f, %f, %f, %f, %f);",  (double)getWidth()/(double)scale, (double)getHeight()/(double)scale, fMaxLon, fMinLon, fMinLat, fMaxLat);
         
         loadJavascript(javascript);
         // This only asks the page for the level. fCurrentZoomLevel changes later, when
@@ -233,14 +235,14 @@ public abstract class MapDisplay extends WebView {
     
     protected void setCenter(double lat, double lon) {
         // The emitted SPoint gets longitude first, although this method takes latitude first.
-        String javascript = String.format("mapObj.setCenter(new SPoint(%f, %f, 'WGS84_Degree'));", lon, lat);
+        String javascript = String.format(Locale.US, "mapObj.setCenter(new SPoint(%f, %f, 'WGS84_Degree'));", lon, lat);
         
         this.loadJavascript(javascript);
         this.requestMapLevel();
     }
 
     protected void setCenterKM(double x, double y) {
-        String javascript = String.format("mapObj.setCenter(new SPoint(%f, %f));", x, y);
+        String javascript = String.format(Locale.US, "mapObj.setCenter(new SPoint(%f, %f));", x, y);
         
         this.loadJavascript(javascript);
         this.requestMapLevel();
@@ -258,14 +260,14 @@ public abstract class MapDisplay extends WebView {
         
         // Both branches emit y before x for each point.
         if (isDegree)
-            string = String.format("%s.addPoints(new SPoint(%f,%f,'WGS84_Degree'), new SPoint(%f,%f,'WGS84_Degree'));", polyLineName, _y1, _x1, _y2, _x2);
+            string = String.format(Locale.US, "%s.addPoints(new SPoint(%f,%f,'WGS84_Degree'), new SPoint(%f,%f,'WGS84_Degree'));", polyLineName, _y1, _x1, _y2, _x2);
         else
-            string = String.format("%s.addPoints(new SPoint(%f,%f), new SPoint(%f,%f));", polyLineName, _y1, _x1, _y2, _x2);
+            string = String.format(Locale.US, "%s.addPoints(new SPoint(%f,%f), new SPoint(%f,%f));", polyLineName, _y1, _x1, _y2, _x2);
         this.loadJavascript(string);
     }
     
     protected void polylineOpt(String polyLineName, double _opacity, String _color, int _width){
-        String javascript = String.format("%s.opacity=%f;", polyLineName, _opacity);
+        String javascript = String.format(Locale.US, "%s.opacity=%f;", polyLineName, _opacity);
         this.loadJavascript(javascript);
         javascript = String.format("%s.color='%s';", polyLineName, _color);
         this.loadJavascript(javascript);
@@ -333,7 +335,7 @@ public abstract class MapDisplay extends WebView {
         this.loadJavascript(javascript);
     }
     protected void makeSubMulti(int index, double startX, double startY) {
-        String javascript = String.format("makePoiMulti_TMM('sub:%d',%f,%f,21,21,'%s/sample/img/map_icon_subway.png',null);", index, startX, startY, fGISServer);
+        String javascript = String.format(Locale.US, "makePoiMulti_TMM('sub:%d',%f,%f,21,21,'%s/sample/img/map_icon_subway.png',null);", index, startX, startY, fGISServer);
         this.loadJavascript(javascript);
     }
     protected void BusStartPolyLineDelete() {
@@ -345,22 +347,22 @@ public abstract class MapDisplay extends WebView {
         this.loadJavascript(javascript);
     }
     protected void BusEndPolyLineDraw(double x, double y, double x1, double y1) {
-        String javascript = String.format("BusEndPolyLineDraw(%f, %f, %f, %f);", x, y, x1, y1);
+        String javascript = String.format(Locale.US, "BusEndPolyLineDraw(%f, %f, %f, %f);", x, y, x1, y1);
         this.loadJavascript(javascript);
     }
     protected void BusStartPolyLineDraw(double x, double y, double x1, double y1) {
-        String javascript = String.format("BusStartPolyLineDraw(%f, %f, %f, %f);", x, y, x1, y1);
+        String javascript = String.format(Locale.US, "BusStartPolyLineDraw(%f, %f, %f, %f);", x, y, x1, y1);
         this.loadJavascript(javascript);
     }
     protected void makeHeroAlone(double lat, double lon) {
-                String javascript = String.format("makePoiAlone('position',%f,%f,15,35,'%s/sample/img/men_gps_icon.png', null, 'top');", lon, lat, fGISServer);
+                String javascript = String.format(Locale.US, "makePoiAlone('position',%f,%f,15,35,'%s/sample/img/men_gps_icon.png', null, 'top');", lon, lat, fGISServer);
                 this.loadJavascript(javascript);
     }
 
     protected void makePOIDropPin(int index, double lat, double lon) {
         // The caption 'button,N' is the key that removePOIDropPin, requestPoiOffset(int, int) and
         // the URL handler in MapPoiDisplay use to find this pin.
-        String javascript = String.format("makePoiAlone('button,%d',%f,%f,14,37,'%s/sample/img/point.png', 'button,%d', 'top');", index, lon, lat, fGISServer, index);
+        String javascript = String.format(Locale.US, "makePoiAlone('button,%d',%f,%f,14,37,'%s/sample/img/point.png', 'button,%d', 'top');", index, lon, lat, fGISServer, index);
         this.loadJavascript(javascript);
     }
     protected void removePOIDropPin(int index) {
@@ -368,7 +370,7 @@ public abstract class MapDisplay extends WebView {
         this.loadJavascript(javascript);
     }
     protected void makePoiMulti(double lat, double lon, String name, String address) {
-        String javascript = String.format("makePoiMulti('button',%f,%f,14,37,'%s/sample/img/point.png', 'button&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
+        String javascript = String.format(Locale.US, "makePoiMulti('button',%f,%f,14,37,'%s/sample/img/point.png', 'button&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
         
         this.loadJavascript(javascript);
     }
@@ -389,16 +391,16 @@ public abstract class MapDisplay extends WebView {
     }
     protected void requestTMOffset(double lat, double lon, int callerid) {
         // Longitude goes first in the emitted call.
-        String javascript = String.format("android_WGS84toTM(%f, %f, %d);", lon, lat, callerid);
+        String javascript = String.format(Locale.US, "android_WGS84toTM(%f, %f, %d);", lon, lat, callerid);
         this.loadJavascript(javascript);
     }
     protected void requestWGSOffset(double x, double y, int callerid) {
-        String javascript = String.format("android_TMtoWGS84(%f, %f, %d);", x, y, callerid);
+        String javascript = String.format(Locale.US, "android_TMtoWGS84(%f, %f, %d);", x, y, callerid);
         this.loadJavascript(javascript);
     }
     protected void requestRouteInfo(double bx, double by, double ex, double ey, int callerid) {
         // The y value goes before the x value for both ends.
-        String javascript = String.format("android_getRouteInfo(%f, %f, %f, %f, %d);", by, bx, ey, ex, callerid);
+        String javascript = String.format(Locale.US, "android_getRouteInfo(%f, %f, %f, %f, %d);", by, bx, ey, ex, callerid);
         this.loadJavascript(javascript);
     }
     protected void requestMapLevel() {
@@ -415,38 +417,38 @@ public abstract class MapDisplay extends WebView {
     }
 
     protected void makeStartAlone(double lat, double lon) {
-        String string = String.format("makePoiAlone('start',%f,%f,30,33,'%s/sample/img/point_start.png',null,'top');", lon, lat, fGISServer);
+        String string = String.format(Locale.US, "makePoiAlone('start',%f,%f,30,33,'%s/sample/img/point_start.png',null,'top');", lon, lat, fGISServer);
         DebugMgr.log_v("Route", "string1 : " + string);
         this.loadJavascript(string);
     }
     
     protected void makeStartAlone(double lat, double lon, String name, String address) {
-        String string = String.format("makePoiAlone('start',%f,%f,30,33,'%s/sample/img/point_start.png','start&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
+        String string = String.format(Locale.US, "makePoiAlone('start',%f,%f,30,33,'%s/sample/img/point_start.png','start&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
         DebugMgr.log_v("Route", "string2 : " + string);
         this.loadJavascript(string);
     }
     
     protected void makeStartAlone_TMM(double lat, double lon, String name, String address) {
-        String string = String.format("makePoiAlone_TMM('start',%f,%f,30,33,'%s/sample/img/point_start.png', 'start&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
+        String string = String.format(Locale.US, "makePoiAlone_TMM('start',%f,%f,30,33,'%s/sample/img/point_start.png', 'start&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
         
         this.loadJavascript(string);
     }
 
     protected void makeEndAlone_TMM(double lat, double lon, String name, String address) {
-        String javascript = String.format("makePoiAlone_TMM('end',%f,%f,30,33,'%s/sample/img/point_end.png', 'end&%s&%s', 'top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
+        String javascript = String.format(Locale.US, "makePoiAlone_TMM('end',%f,%f,30,33,'%s/sample/img/point_end.png', 'end&%s&%s', 'top');", lon, lat, fGISServer, escapeJsString(name), escapeJsString(address));
         this.loadJavascript(javascript);
     }
 
     protected void makeEndAlone(double lat, double lon, String name, String address) {
         // Double quotes in the name become single quotes first, and the escaper then turns those
         // into \'. For example, A"B ends up as A\'B.
-        String string = String.format("makePoiAlone('end',%f,%f,30,33,'%s/sample/img/point_end.png','end&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name.replace("\"", "\'")), escapeJsString(address));
+        String string = String.format(Locale.US, "makePoiAlone('end',%f,%f,30,33,'%s/sample/img/point_end.png','end&%s&%s','top');", lon, lat, fGISServer, escapeJsString(name.replace("\"", "\'")), escapeJsString(address));
         DebugMgr.log_v("Route", string);
         this.loadJavascript(string);
     }
     
     protected void makePosAlone(String data, double lat, double lon, String address) {
-        String javascript = String.format("makePoiAlone('%s',%f,%f,15,35,'%s/sample/img/men_gps_icon.png','%s&%s', 'top');", escapeJsString(data), lon, lat, fGISServer, escapeJsString(data), escapeJsString(address));
+        String javascript = String.format(Locale.US, "makePoiAlone('%s',%f,%f,15,35,'%s/sample/img/men_gps_icon.png','%s&%s', 'top');", escapeJsString(data), lon, lat, fGISServer, escapeJsString(data), escapeJsString(address));
         this.loadJavascript(javascript);
     }
 
