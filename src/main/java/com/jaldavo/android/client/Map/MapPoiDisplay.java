@@ -246,9 +246,9 @@ public class MapPoiDisplay extends MapDisplay {
                 // Points at exactly 0,0 are skipped. So are entries that fail to parse, including
                 // a null POI.
                 if (!(poiLon == 0 && poiLat == 0)) {
-                    // poiCount counts only placed pins, so a pin's index can be lower than its
-                    // delegate index when entries are skipped.
-                    this.makePOIDropPin(poiCount, poiLon, poiLat);
+                    // poiCount counts only placed pins; each pin uses its delegate index so a
+                    // tapped pin maps back to the right POI.
+                    this.makePOIDropPin(i, poiLon, poiLat);
                     this.setMinXY(poiLon, poiLat);
                     this.setMaxXY(poiLon, poiLat);
                     poiCount++;
