@@ -120,14 +120,12 @@ public class FileSupport {
 	public static Bitmap readBitmap(String fileName) throws IOException{
 		Bitmap bmp = null;
 		InputStream is = null;
-		ObjectInputStream o = null;
 		try {
 			is = iTourSeoulApplication.sharedApplication().openFileInput(fileName);
-			o = new ObjectInputStream(is);
-			bmp = (Bitmap) o.readObject();
+			bmp = BitmapFactory.decodeStream(is);
 		} catch (Exception e) { bmp = null; }
 		finally {
-			if(o!=null) try { o.close(); } catch (IOException e) {}
+			if(is!=null) try { is.close(); } catch (IOException e) {}
 		}
 		return bmp;
 	}
