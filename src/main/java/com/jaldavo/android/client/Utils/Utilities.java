@@ -120,8 +120,8 @@ public class Utilities {
 	public static double distance(double a_latA, double a_lonA, double a_latB, double a_lonB) {
 		// Treats both degree differences as straight legs scaled by EARTHRADIUS. The result is in
 		// meters and is only a short-range approximation.
-		double dx = Math.abs(a_latA - a_latB) * (Math.PI/180.0) * Math.cos((a_latA * Math.PI) / 180.0) * EARTHRADIUS;
-		double dy = Math.abs(a_lonA - a_lonB) * (Math.PI/180.0) * EARTHRADIUS;
+		double dx = Math.abs(a_latA - a_latB) * (Math.PI/180.0) * EARTHRADIUS;
+		double dy = Math.abs(a_lonA - a_lonB) * (Math.PI/180.0) * Math.cos((a_latA * Math.PI) / 180.0) * EARTHRADIUS;
 
 		return Math.sqrt(dx*dx + dy*dy);
 	}
