@@ -92,7 +92,12 @@ public class AccountInformation {
 		}
 		else {
 			try {
-				String encrypted = "IMEI#:" + mgr.getDeviceId();
+				String deviceId = mgr.getDeviceId();
+				if (deviceId == null) {
+					fUniqueID = UUID.randomUUID().toString();
+					return;
+				}
+				String encrypted = "IMEI#:" + deviceId;
 				
 				// MD5 yields 16 bytes, so the ID is 32 uppercase hex characters. The UUID
 				// fallbacks give a 36-character form with dashes instead.
