@@ -315,9 +315,7 @@ public class GeodelicModel {
         }
 
         public void requestFailed(ServerRequest req, Throwable ex, byte[] data){
-            if (null != fCurrentSearch) {
-                ftooLateToCancel = true;
-            }
+            requestFailed(req, ex);
         }
 
         public void requestFailed(ServerRequest req, Throwable ex) {
@@ -496,6 +494,9 @@ public class GeodelicModel {
     
     private class ExperienceSwitchCallback implements ServerRequest.Delegate {
         public void requestCompleted(ServerRequest req) {
+        	// A request replaced by a later switch is ignored.
+        	if (req != fMobileInit)
+        		return;
         	fCategories = fMobileInit.getCategory();
         	// Cleared so a later cancelExperienceSwitch does not try to dequeue a finished
         	// request.
@@ -508,12 +509,16 @@ public class GeodelicModel {
             runSearch();
         }
         public void requestFailed(ServerRequest req, Throwable ex, byte[] data){
+        	if (req != fMobileInit)
+        		return;
         	fMobileInit = null;
         	cancelExperienceSwitch();
 			if (null != fCallback)
 				fCallback.doShowExperienceFailed(ex);
         }
         public void requestFailed(ServerRequest req, Throwable ex) {
+        	if (req != fMobileInit)
+        		return;
         	fMobileInit = null;
         	cancelExperienceSwitch();
 			if (null != fCallback)
