@@ -27,7 +27,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +38,8 @@ import org.json.JSONObject;
 /**
  * Keeps a current fix, an optional fixed "goto" point and a list of delegates, and chooses the XPS
  * library when Wi-Fi is on or the GPS provider when it is off. A daemon thread keeps re-running
- * init() until every running flag is set.
+ * init() until every running flag is set, except while the client has paused updates or a goto
+ * point is set.
  */
 public class LocManagerImpl implements LocManager {
 
@@ -56,6 +59,7 @@ public class LocManagerImpl implements LocManager {
     private boolean fClientRunning;
     private boolean fInternalRunning;
     private boolean fCurrentRunning;
+    private boolean fClientPaused;
     private LocationManager fManager;
     private ArrayList<LocManagerDelegate> fDelegates = new ArrayList<LocManagerDelegate>();
     
@@ -154,8 +158,9 @@ public class LocManagerImpl implements LocManager {
                 {
                     // Any cleared flag counts as disconnected. That includes fGPSDefined, which
                     // start() resets until the first fix, so init() is called again every 5 s
-                    // until a fix arrives.
-                    if (!(fGPSDefined && fClientRunning && fInternalRunning && fCurrentRunning))
+                    // until a fix arrives. A client pause or a goto point skips this check.
+                    if (!fClientPaused && !fGotoDefined
+                            && !(fGPSDefined && fClientRunning && fInternalRunning && fCurrentRunning))
                     {
                         // After the third attempt, delegates hear of the failure only if
                         // initConnectSequenceDone() has not been called yet.
@@ -197,6 +202,10 @@ public class LocManagerImpl implements LocManager {
         // If wifi is enabled, then use Skyhook, otherwise use GPS.
         if (fWifiEnabled)
         {
+            if (fSkyhookManager != null)
+            {
+                fSkyhookManager.abort();
+            }
             fSkyhookManager = new XPS(fContext);
             LocationManager mgr = (LocationManager)fContext.getSystemService(Context.LOCATION_SERVICE);
             // Only a notice to delegates; the XPS path goes ahead without GPS.
@@ -430,17 +439,17 @@ public class LocManagerImpl implements LocManager {
     /**
      * Fields are day of week (0 = Sunday), day of month, month 1-12, year, hour, minute and
      * second, with no zero padding. For example, Wed 5 Mar 2014 14:07:09 gives "3, 5 3 2014 14:7:9
-     * GMT". The Date getters read the device's local time zone.
+     * GMT". The fields are taken in UTC.
      */
     private static String formattedDate()
     {
         // Format the date into a JSON date.
         synchronized(gDateFormat)
         {
-            Date date = new Date();
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             String datestr = String.format(
                 gDateFormat,
-                date.getDay(), date.getDate(), date.getMonth() + 1, date.getYear() + 1900, date.getHours(), date.getMinutes(), date.getSeconds());
+                cal.get(Calendar.DAY_OF_WEEK) - 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
             datestr += " GMT";
             return datestr;
         }
@@ -511,6 +520,7 @@ public class LocManagerImpl implements LocManager {
 
     public void setRunningState(boolean flag)
     {
+        fClientPaused = !flag;
         fClientRunning = flag;
         updateRunningState();
     }
