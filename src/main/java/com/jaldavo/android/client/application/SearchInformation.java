@@ -304,6 +304,7 @@ public class SearchInformation
                 // Try loading from persistent storage
                 ServerV3Category request = ServerV3Category.createFromCache(cacheKey, delegate);
                 fCategories = request.getCategories();
+                loadCatMap();
                 if(fCategories != null)
                 {
                     UIThread.executeInUIThread(withNotification);            
@@ -322,6 +323,7 @@ public class SearchInformation
             	// earlier stays.
             	if(temp != null)
             		fCategories = temp;
+            	loadCatMap();
             	
 
                 if (fCategories != null)	
@@ -340,6 +342,7 @@ public class SearchInformation
                     // Built-in categories for the current language are the last fallback; the
                     // result may still be null.
                     fCategories = init.getCategoriesForLanguage(GeodelicSettings.sharedInstance().getInternalLanguage());
+                    loadCatMap();
                     
                     // Update activity if this is all still accurate
                     if(fCategories != null)
