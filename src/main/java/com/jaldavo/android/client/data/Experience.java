@@ -3,10 +3,11 @@ package com.jaldavo.android.client.data;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public class Experience
+public class Experience implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
