@@ -43,8 +43,8 @@ public class Interests implements java.io.Serializable {
 		out.writeLong(serialVersionUID);
 		
 		out.writeInt(fIdent);
-		out.writeUTF(fName);
-		out.writeUTF(fType);
+		out.writeUTF(fName == null ? "" : fName);
+		out.writeUTF(fType == null ? "" : fType);
 				
 		out.writeObject(fInterests);
 		
