@@ -97,10 +97,10 @@ public class VEPosInfo extends ServerRequest {
 		
 		// Mapot reverse geocoding: join the address parts after the first with spaces
 		try {
-			JSONObject mapot = oresp.optJSONObject("Mapot");
-			JSONObject response = mapot.optJSONObject("Response");
-			JSONObject reverseGeocoding = response.optJSONObject("ReverseGeocoding");
-			JSONObject placemark = reverseGeocoding.optJSONObject("Placemark");
+			JSONObject mapot = oresp.getJSONObject("Mapot");
+			JSONObject response = mapot.getJSONObject("Response");
+			JSONObject reverseGeocoding = response.getJSONObject("ReverseGeocoding");
+			JSONObject placemark = reverseGeocoding.getJSONObject("Placemark");
 			// get() throws JSONException when "name" is absent, which leaves the result null.
 			String name = (String) placemark.get("name");
 			DebugMgr.log_v("Mapot", name);
