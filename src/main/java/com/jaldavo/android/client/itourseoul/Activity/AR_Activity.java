@@ -619,7 +619,9 @@ public class AR_Activity extends OurActivity{
 		sm.registerListener(magL, magSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		// Updates at most every 1000 ms with no minimum distance. These registrations must stay
 		// paired with the removals in onPause.
-		location.requestLocationUpdates(provider, 1000, 0, gpsL);
+		if(provider != null){
+			location.requestLocationUpdates(provider, 1000, 0, gpsL);
+		}
 		// -1 means no card to reopen; showAlert sets it back to -1.
 		if(GlovalValue.currentIndex != -1){
 			curIndex = GlovalValue.currentIndex;
