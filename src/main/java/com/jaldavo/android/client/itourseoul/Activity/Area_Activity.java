@@ -142,6 +142,13 @@ public class Area_Activity extends OurActivity {
 
 			STOProgressBar.close();
 		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+
+			STOProgressBar.close();
+		}
 	}
 
 	private ArrayList<AppAreaVo> getAreaList(String Lang) {
