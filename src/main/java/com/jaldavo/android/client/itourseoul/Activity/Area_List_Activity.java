@@ -460,10 +460,13 @@ private void buttonInit() {
 			// If the list was scrolled to row 50 or later, the ten rows around it are added so the
 			// visible area also appears on the map. For example, firstItem 60 adds rows 55 through
 			// 64.
-			mapUseList.addAll(areaList.subList((firstItem-5), (firstItem+5)));
+			mapUseList.addAll(areaList.subList(Math.min(firstItem-5, areaList.size()), Math.min(firstItem+5, areaList.size())));
+		}
+		if(map != null){
+			mapLayout.removeView(map);
 		}
 		ItsMapot mapClass = new ItsMapot(this, mapUseList, getString(R.string.Current_Location), 1);
-		// Each call creates a new map view and adds it to mapLayout.
+		// Each call creates a new map view and adds it to mapLayout in place of the previous one.
 		map = mapClass.resumeActivity();
 		RelativeLayout.LayoutParams layoutParm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		layoutParm.addRule(RelativeLayout.BELOW, R.id.navBar_map);
@@ -536,7 +539,14 @@ private void buttonInit() {
 				search1Btn.setBackgroundResource(R.drawable.tab3_btn01_nor);
 				search2Btn.setBackgroundResource(R.drawable.tab2_btn01_nor);
 				search3Btn.setBackgroundResource(R.drawable.tab2_btn02_foc);
-				areaList = ITS2Util.orderTitle(areaList);
+				if(GlovalValue.COUNTRY_CODE.equals("cb")){
+					areaList = ITS2Util.orderCbTitle(areaList);
+					adapter.setAreaList(areaList);
+					AreaDetailListView.setOnItemClickListener(itemClick);
+				}else{
+					adapter.setAreaList(areaList_Temp);
+					AreaDetailListView.setOnItemClickListener(itemClick2);
+				}
 				break;
 			}
 		}
