@@ -379,6 +379,13 @@ public class ImageListView_Activity extends OurActivity
                             adapter.setAreaList(areaList);
                             AreaDetailListView.setOnItemClickListener(itemClick);
                             adapter.notifyDataSetInvalidated();
+                        } else
+                        {
+                            search4Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
+                                    .getResources().getDrawable(R.drawable.tab2_btn01_foc));
+                            adapter.setAreaList(areaList);
+                            AreaDetailListView.setOnItemClickListener(itemClick);
+                            adapter.notifyDataSetInvalidated();
                         }
                     } else
                     {
@@ -456,7 +463,8 @@ public class ImageListView_Activity extends OurActivity
                                 .getResources().getDrawable(R.drawable.tab2_btn02_foc));
                         if (GlovalValue.COUNTRY_CODE.equals("cb"))
                         {
-                            adapter.setAreaList(ITS2Util.orderCbTitle(areaList_Temp));
+                            areaList_Temp = ITS2Util.orderCbTitle(areaList_Temp);
+                            adapter.setAreaList(areaList_Temp);
                             AreaDetailListView.setOnItemClickListener(itemClick2);
                         } else
                         {
@@ -708,7 +716,7 @@ public class ImageListView_Activity extends OurActivity
                     {
                         categoryListView.setItemChecked(i, true);
                         GlovalValue.THEMEID = vo.getAppThemeId() + ",";
-                    } else
+                    } else if (ii == 0)
                     {
                         categoryListView.setItemChecked(i, false);
                     }
@@ -1124,23 +1132,28 @@ public class ImageListView_Activity extends OurActivity
         {
             super.onPostExecute(result);
 
-            if (listChk == 2)
-            {
-                adapter2.setAreaList(areaList);
-            } else
-            {
-                adapter.setAreaList(areaList);
-            }
+            areaList_Temp = new ArrayList<AppAreaListVo>(areaList);
 
             if (saveOrder == 4)
             {
-                ITS2Util.orderGrade(areaList);
+                areaList = ITS2Util.orderGrade(areaList);
             } else if (saveOrder == 1)
             {
-                ITS2Util.orderDistance(areaList);
+                areaList = ITS2Util.orderDistance(areaList);
             } else if (saveOrder == 3)
             {
-                ITS2Util.orderTitle(areaList);
+                areaList = ITS2Util.orderTitle(areaList);
+            }
+
+            if (listChk == 2)
+            {
+                adapter2.setAreaList(areaList);
+                adapter2.notifyDataSetInvalidated();
+            } else
+            {
+                adapter.setAreaList(areaList);
+                adapter.notifyDataSetInvalidated();
+                AreaDetailListView.setOnItemClickListener(itemClick);
             }
 
             STOProgressBar.close();
@@ -1175,6 +1188,7 @@ public class ImageListView_Activity extends OurActivity
                 AreaDetailListView.setAdapter(adapter2);
             } else
             {
+                adapter.setAreaList(areaList);
                 AreaDetailListView.setAdapter(adapter);
             }
             if (listChk == 1 || listChk == 3)
