@@ -106,12 +106,12 @@ public class MyPoi_Activity extends OurActivity {
 		// mapUseList is cleared and refilled on every call, so the list given to ItsMapot reflects
 		// areaList at the time of the call.
 		ItsMapot mapClass  = new ItsMapot(this, mapUseList, this.getString(R.string.Current_Location), 0);
+		if(map != null) mapLayout.removeView(map);
 		map = mapClass.resumeActivity();
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		params.addRule(RelativeLayout.BELOW, R.id.navBar_map);
-		// A new map view is added on every call. The map-close path removes the old one before
-		// themeLoading's onPostExecute adds the next.
+		// A new map view is added on every call, after any earlier one has been removed above.
 		mapLayout.addView(map, params);
 		map.setVisibility(View.VISIBLE);
 		categoryBtn_map.setVisibility(View.VISIBLE);	
