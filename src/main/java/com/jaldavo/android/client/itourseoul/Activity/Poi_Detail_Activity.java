@@ -240,7 +240,7 @@ public class Poi_Detail_Activity extends OurActivity{
 				
 				
 			case R.id.telBtn:
-				if(!poiDetailVo.get(0).getAppContTel().equals("")){
+				if(poiDetailVo.get(0).getAppContTel() != null && !poiDetailVo.get(0).getAppContTel().equals("")){
 					String message = null;
 					final String tel = poiDetailVo.get(0).getAppContTel();
 					
