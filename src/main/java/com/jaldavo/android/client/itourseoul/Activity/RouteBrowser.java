@@ -747,6 +747,7 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 		super.onPause();
 		
 		GPSUtil.dispos();
+		if ( handler != null ) handler.removeCallbacks(refreshRunnable);
 		fMapDisplay.onPause();
 	}
 	
@@ -755,6 +756,10 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 		super.onResume();
 		
 		fMapDisplay.onResume();
+		if ( fRunlocationRefreshTimer && handler != null ) {
+			handler.removeCallbacks(refreshRunnable);
+			handler.post(refreshRunnable);
+		}
 	}
 
 	@Override
