@@ -514,15 +514,16 @@ public class Search_Activity extends OurActivity{
 
 	class keywordLoading extends AsyncTask<String, Integer, String> {
 
+		private ArrayList<AppAreaListVo> searchResult;
+
 		@Override
 		protected String doInBackground(String... params) {
 			// 사용자가 입력한 값으로 디비에서 조회
 			SearchThemeDb db = new SearchThemeDb();
-			// This runs off the UI thread and replaces both listData and adapter. itemClick reads
+			// This runs off the UI thread and only keeps the query result. itemClick reads
 			// listData by position, so the list and adapter must always be built from the same
-			// data. The adapter is only attached to the ListView in onPostExecute.
-			listData = db.selectSearch(keywordTextView.getText().toString());
-			adapter = new AreaDetailListAdapter(Search_Activity.this, listData);
+			// data. Both are replaced and attached to the ListView in onPostExecute.
+			searchResult = db.selectSearch(keywordTextView.getText().toString());
 			return null;
 		}
 
@@ -536,6 +537,8 @@ public class Search_Activity extends OurActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			listData = searchResult;
+			adapter = new AreaDetailListAdapter(Search_Activity.this, listData);
 			listView.setAdapter(adapter);
 
 			// 검색 로그 저장
