@@ -287,6 +287,9 @@ public class Tour10Browser extends OurActivity implements View.OnClickListener {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       // A spinner is shown for every page start. Cancelling it closes the whole screen.
+      if (this.fProgDlg != null) {
+        this.fProgDlg.dismiss();
+      }
       this.fProgDlg = new ProgressDialog(Tour10Browser.this);
       this.fProgDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.fProgDlg.setMessage(Tour10Browser.this.getResources().getText(R.string.Running));
