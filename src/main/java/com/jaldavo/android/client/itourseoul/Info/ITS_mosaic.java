@@ -1,5 +1,6 @@
 package com.jaldavo.android.client.itourseoul.Info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,11 +66,14 @@ public class ITS_mosaic extends OurActivity{
 		mosaicBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The market: scheme needs an installed store app. Without one, startActivity
-				// throws ActivityNotFoundException.
+				// The market: scheme needs an installed store app.
 				Uri uri = Uri.parse("market://details?id=com.Selvatra.Brandapp.iMosaic");	
 				Intent it = new Intent(Intent.ACTION_VIEW,uri);	
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					// No store app is installed; stay on this screen.
+				}
 			}
 		});
 	}
