@@ -91,7 +91,7 @@ public class OurActivity extends Activity {
 		}else{
 	    	if(STOProgressBar.onProgressBar())
 	    		STOProgressBar.close();
-			super.onBackPressed();
+			parent.onBackPressed();
 		}
 	}
 
