@@ -478,14 +478,28 @@ public class intro extends OurActivity {
 
 		DebugMgr.log_d("인트로", "################ themDate : " + themeDate);
 
-		HashMap<String, String> m = new HashMap<String, String>();
+		final HashMap<String, String> m = new HashMap<String, String>();
 
 		m.put("udid", GlovalValue.DEIVCE_ID);
 		m.put("themeDate", themeDate);
 		m.put("lang", GlovalValue.COUNTRY_CODE);
 		m.put("appid", "11");
 
-		String jsonMessage = JsonUtil.jsonRequest(m, "downcheck.jsp");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String jsonMessage = JsonUtil.jsonRequest(m, "downcheck.jsp");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						handleUpdateCheck(jsonMessage);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void handleUpdateCheck(String jsonMessage) {
 
 		DebugMgr.log_d("인트로", "################ GlovalValue.DEIVCE_ID : "
 				+ GlovalValue.DEIVCE_ID);
@@ -515,6 +529,10 @@ public class intro extends OurActivity {
 									int whichButton) {
 								ConnectivityManager cMgr = (ConnectivityManager)intro.this.getSystemService(CONNECTIVITY_SERVICE);
 								NetworkInfo netInfo = cMgr.getActiveNetworkInfo();
+								if(netInfo == null) {
+									start();
+									return;
+								}
 								
 								if(netInfo.getType()==ConnectivityManager.TYPE_MOBILE) {
 									AlertDialog.Builder alert = new AlertDialog.Builder(intro.this);
@@ -1010,9 +1028,9 @@ public class intro extends OurActivity {
 						+ "AND LANG  = '" + m.get("lang") + "'";
 				
 				// 같은 컨텐츠의 기존 지하철 정보는 한 번만 삭제한다.
-				if(savePastContId.indexOf(m.get("cont_id"))==-1) {
+				if(savePastContId.indexOf("|"+m.get("cont_id")+"|")==-1) {
 					dao.Delete("TBL_APP_CONT_SUBWAY_INFO", whereQuery);
-					savePastContId.append(m.get("cont_id")+"|");
+					savePastContId.append("|"+m.get("cont_id")+"|");
 				}
 				
 				v.put("APP_CONT_SUBWAY_ID", m.get("cont_subway_id"));
