@@ -32,7 +32,7 @@ public class ValueObject {
 	public void makeArray( String data)
 	{
 		try {
-			bodyArray = new JSONArray(body);
+			bodyArray = new JSONArray(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			bodyArray = null;
