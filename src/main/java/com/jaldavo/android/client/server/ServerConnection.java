@@ -2,6 +2,7 @@ package com.jaldavo.android.client.server;
 
 import com.jaldavo.android.client.Utils.DebugMgr;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -139,7 +140,7 @@ public class ServerConnection implements Runnable
 		// processResponse reports its own failures before it throws.
 		try
 		{
-			pRequest.processResponse( lEntity.getContent(), lModified == null ? null : lModified.getValue() );
+			pRequest.processResponse( lEntity == null ? new ByteArrayInputStream( new byte[0] ) : lEntity.getContent(), lModified == null ? null : lModified.getValue() );
 			EntityUtils.consume( lEntity );
 		}
 		catch( IOException e )
