@@ -149,9 +149,11 @@ public class ServerV3MobileInit extends ServerRequest
 			
 			//	And the cached images
 			
-			oos.writeInt(fImages.size());
+			Map<String,Bitmap>	images	= (fImages != null) ? fImages : new HashMap<String,Bitmap>();
+			
+			oos.writeInt(images.size());
 
-			Iterator<Map.Entry<String,Bitmap>>	iter	= fImages.entrySet().iterator();
+			Iterator<Map.Entry<String,Bitmap>>	iter	= images.entrySet().iterator();
 			
 			while (iter.hasNext())
 			{
