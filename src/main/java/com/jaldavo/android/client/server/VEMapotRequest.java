@@ -119,8 +119,8 @@ public class VEMapotRequest extends ServerRequest {
 			{
 					JSONObject areas = adminarea.getJSONObject(i);
 					JSONArray dicCoodi = areas.getJSONArray("bbox");
-					double longi = dicCoodi.getDouble(0);
-					double lati = dicCoodi.getDouble(1);
+					double longi = 0.0;
+					double lati = 0.0;
 					
 					for (int j=0;j<dicCoodi.length()/2;j++)
 					{
