@@ -209,7 +209,9 @@ public class CarouselView extends GLSurfaceView
         
         void release(GL10 gl) {
             // This only queues the id; onDrawFrame deletes it on the GL thread.
-            fTextureDeleteQueue.add(Integer.valueOf(fTexture));
+            synchronized(fTextureDeleteQueue) {
+                fTextureDeleteQueue.add(Integer.valueOf(fTexture));
+            }
         }
     }
 
@@ -227,7 +229,9 @@ public class CarouselView extends GLSurfaceView
          */
         public void clearGL() {
             fGL = null;
-            fTextureDeleteQueue.clear();
+            synchronized(fTextureDeleteQueue) {
+                fTextureDeleteQueue.clear();
+            }
         }
         
         public void setGL(GL10 gl) {
@@ -283,6 +287,7 @@ public class CarouselView extends GLSurfaceView
                 gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
                 
                 // Process any texture deletes
+                synchronized(fTextureDeleteQueue) {
                 if (!fTextureDeleteQueue.isEmpty()) {
                     int len = fTextureDeleteQueue.size();
                     int[] list = new int[len];
@@ -295,6 +300,7 @@ public class CarouselView extends GLSurfaceView
                     int err = gl.glGetError();
                     if (err != 0) DebugMgr.log_d("Geodelic","Error code " + err + " returned");
                     fTextureDeleteQueue.clear();
+                }
                 }
 
                 final int ct = getNumTiles();
