@@ -105,6 +105,7 @@ public class RouteInfoView extends View {
 		if (null == string || string.length() == 0)
 			return top;
 
+		tp.setTextSize(textSize);
 		int len = string.length();
 		for (int i = 0; i < len; i++) {
 			String str = string.substring(0, i + 1);
