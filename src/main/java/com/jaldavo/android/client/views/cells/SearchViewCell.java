@@ -110,6 +110,9 @@ public class SearchViewCell extends CommonViewCell implements ImageQueue.Callbac
 				fActivity.doDrillDown(fLabel);
 				fHandle = false;
 			}
+			else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				fHandle = false;
+			}
 		}
 		else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (fLabel.hasChildren() && event.getX() >= getWidth() - 50) {
