@@ -205,6 +205,8 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
     	// The map is static and outlives this activity. Detaching it here lets the next instance
     	// add it to its own layout, since a view that still has a parent cannot be added to
     	// another.
+    	gpsStop();
+    	removeMapEvent();
     	rl.removeAllViews();
     	super.onDestroy();
     }
