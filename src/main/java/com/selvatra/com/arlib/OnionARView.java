@@ -166,7 +166,7 @@ public class OnionARView extends GLSurfaceView {
 
 	static ByteBuffer  radar_byteBuf;
 	static FloatBuffer radar_buffer;
-	private static float vertices[] = {0.0f, 0.0f, 0.0f, -0.5f, 0.0f, 0.0f, -0.35f, -0.35f, 0.0f, 0.0f, -0.5f, 0.0f, 0.35f, -0.35f, 0.0f, 0.5f, 0.0f, 0.0f, 0.35f, 0.35f, 0.0f, 0.0f, 0.5f, 0.0f, -0.35f, 0.35f, -0.5f, 0.0f, 0.0f};
+	private static float vertices[] = {0.0f, 0.0f, 0.0f, -0.5f, 0.0f, 0.0f, -0.35f, -0.35f, 0.0f, 0.0f, -0.5f, 0.0f, 0.35f, -0.35f, 0.0f, 0.5f, 0.0f, 0.0f, 0.35f, 0.35f, 0.0f, 0.0f, 0.5f, 0.0f, -0.35f, 0.35f, 0.0f, -0.5f, 0.0f, 0.0f};
 
 
 	/**
