@@ -9,7 +9,8 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Tile cache capped at maxSize and keyed by tile name. A key starts with the level before the
+ * Tile cache kept at maxSize and keyed by tile name; it grows past it only while every stored
+ * tile is held by the grid on screen. A key starts with the level before the
  * first "_".
  */
 public class TileStorage {
@@ -32,7 +33,8 @@ public class TileStorage {
 
 	
 	/**
-	 * An existing name keeps its first tile. One entry is evicted first if the cache is full.
+	 * An existing name keeps its first tile. If the cache is full, at most one entry not shown on
+ * screen is evicted first.
 	 * Always returns false.
 	 */
 	public boolean put(Tile tile){
@@ -53,7 +55,7 @@ public class TileStorage {
 	public void checkMaxSize()
 	{
 		int nowCnt = tileStorage.size();
-		// Evicts exactly one entry per call, so the size stays within maxSize only when this runs
+		// Evicts at most one entry per call, so the size stays within maxSize only when this runs
 		// before every insert.
 		if(nowCnt >= maxSize)
 		{
@@ -76,7 +78,7 @@ public class TileStorage {
 					// read 5 times has cnt 1005.
 					if(currentTime-tg.cnt > callCnt)
 					{
-						if(ti.getTile(tg.tile.getTileName())==null)
+						if(ti==null || ti.getTile(tg.tile.getTileName())==null)
 						{
 							callCnt = currentTime-tg.cnt;
 							o = key;
@@ -85,8 +87,8 @@ public class TileStorage {
 					idx++;
 				}
 				
-				// Needs ti set and at least one stored tile not held by ti. Otherwise o stays null
-				// and Hashtable.remove(null) throws NullPointerException.
+				// If every stored tile is held by ti, o stays null and nothing is evicted this time.
+				if(o == null) return;
 				TileGrid tg = tileStorage.remove(o);
 				if(tg.tile.getImg()!=null)
 				{
