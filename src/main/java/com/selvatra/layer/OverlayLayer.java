@@ -7,8 +7,13 @@ import com.selvatra.overlay.Overlay;
 import com.selvatra.overlay.view.OverlayView;
 import com.selvatra.view.OTMap;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -22,7 +27,7 @@ public class OverlayLayer {
 	public OverlayLayer(int id) {
 		this.id = id;
 		
-		overlays = new HashMap<Overlay, Integer>();
+		overlays = new LinkedHashMap<Overlay, Integer>();
 	}
 	
 	/**
@@ -85,8 +90,14 @@ public class OverlayLayer {
 			this.map = map;
 		}
 		
-		// HashMap iteration order, not the stored number, decides draw order.
-		Set<Overlay> keys = overlays.keySet();
+		// Lower draw order first; equal ones in the order they were added.
+		List<Overlay> keys = new ArrayList<Overlay>(overlays.keySet());
+		Collections.sort(keys, new Comparator<Overlay>() {
+			@Override
+			public int compare(Overlay a, Overlay b) {
+				return Integer.compare(a.getDrawOrder(), b.getDrawOrder());
+			}
+		});
 		
 		Iterator<Overlay> it = keys.iterator();
 		
