@@ -89,7 +89,7 @@ public class Marker extends OverlayView{
 		if(txtView != null)txtView = null;
 		txtView = new TextView(con.getContext());
 		txtView.setText(title);
-		txtView.setTextColor(Color.GREEN);
+		txtView.setTextColor(getTextColor());
 		// TextView.setTextSize takes sp units, so the default 24 means 24sp.
 		txtView.setTextSize(getTextSize());
 		txtView.setBackgroundColor(getTextBackgroundColor());
