@@ -88,6 +88,8 @@ public class OtTooltip extends OverlayView{
 		// Giving the FrameLayout a background, even a transparent one, makes it run onDraw. That
 		// paints the box and arrow.
 		windowView.setBackgroundColor(Color.TRANSPARENT);
+		windowView.setRoundColor(getBackGroundLineColor());
+		windowView.setInnerColor(getBackGroundColor());
 
 		textView = new TextView(map.getContext());
 		textView.setText(getContent());
