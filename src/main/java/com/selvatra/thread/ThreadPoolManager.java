@@ -56,10 +56,12 @@ public class ThreadPoolManager extends PoolManager {
   }
 
   public boolean isTileDownLoad(String tileName){
-    for (int i = 0; i < usedPool.size(); i++){
-      TileDownThread T = ((TileDownThread) usedPool.get(i));
-      if(T.tile.getTileName().equals(tileName))
-        return true;
+    synchronized (usedPool) {
+      for (int i = 0; i < usedPool.size(); i++){
+        TileDownThread T = ((TileDownThread) usedPool.get(i));
+        if(T.tile.getTileName().equals(tileName))
+          return true;
+      }
     }
     return false;
   }
@@ -69,10 +71,12 @@ public class ThreadPoolManager extends PoolManager {
    * name are tracked apart.
    */
   public boolean isTileDownLoad(String tileName,boolean isOverlayTile){
-    for (int i = 0; i < usedPool.size(); i++){
-      TileDownThread T = ((TileDownThread) usedPool.get(i));
-      if(T.tile.getTileName().equals(tileName) && T.isOverlayTile == isOverlayTile)
-        return true;
+    synchronized (usedPool) {
+      for (int i = 0; i < usedPool.size(); i++){
+        TileDownThread T = ((TileDownThread) usedPool.get(i));
+        if(T.tile.getTileName().equals(tileName) && T.isOverlayTile == isOverlayTile)
+          return true;
+      }
     }
     return false;
   }
