@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -498,7 +497,7 @@ public class OTMap extends ViewGroup {
         try {
             x = Float.valueOf(MotionEvent_getX.invoke(event, 0).toString()) - Float.valueOf(MotionEvent_getX.invoke(event, 1).toString());
             y = Float.valueOf(MotionEvent_getY.invoke(event, 0).toString()) - Float.valueOf(MotionEvent_getY.invoke(event, 1).toString());
-            fX = FloatMath.sqrt(x * x + y * y);
+            fX = (float) Math.sqrt(x * x + y * y);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1229,6 +1228,8 @@ public class OTMap extends ViewGroup {
     InfoWindow drawEndInfoWindow = null;
     TextView endText = null;
     Bitmap xbox = null;
+    private Bitmap logoBitmap = null;
+    private String logoResource = null;
 
     @Override
     public void onDraw(final Canvas mc) {
@@ -1386,8 +1387,8 @@ public class OTMap extends ViewGroup {
                     String end = " ㎡";
                     double r = line.getArea();
                     int intI = (int) r;
-                    if (intI > 999) {
-                        r = r / 1000;
+                    if (intI > 999999) {
+                        r = r / 1000000;
                         end = " km²";
                     }
                     intI = (int) r;
@@ -1435,27 +1436,36 @@ public class OTMap extends ViewGroup {
             resource = "img/staticlogo140_kr.png";
         else
             resource = "img/staticlogo140_en.png";
-        ImageLoader.getInstance().loadImage("assets://" + resource, new ImageLoadingListener() {
-            @Override
-            public void onLoadingStarted(String imageUri, View view) {
+        if (!resource.equals(logoResource)) {
+            logoResource = resource;
+            logoBitmap = null;
+            ImageLoader.getInstance().loadImage("assets://" + resource, new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
 
-            }
+                }
 
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-            }
+                }
 
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                mc.drawBitmap(loadedImage, 130, 10, null);
-            }
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (imageUri.equals("assets://" + logoResource)) {
+                        logoBitmap = loadedImage;
+                        postInvalidate();
+                    }
+                }
 
-            @Override
-            public void onLoadingCancelled(String imageUri, View view) {
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
 
-            }
-        });
+                }
+            });
+        }
+        if (logoBitmap != null)
+            mc.drawBitmap(logoBitmap, 130, 10, null);
     }
 
     @Override
