@@ -20,6 +20,8 @@ import com.jaldavo.android.client.glovalValue.GlovalValue;
 import com.jaldavo.android.client.itourseoul.R;
 import com.jaldavo.android.client.vo.AppAreaListVo;
 
+import java.util.Locale;
+
 public class MapPoiDisplay extends MapDisplay {
     public interface Delegate {
         public int getNumPOIs();
@@ -85,7 +87,7 @@ public class MapPoiDisplay extends MapDisplay {
             }
         }
         
-        String url = String.format("%s/androidMobile.jsp?svcCode=%s&lang=%s&latitude=%f&longitude=%f", fGISServer, GeodelicSettings.sharedInstance().getMapotCode(), lang, fLatitude, fLongitude);
+        String url = String.format(Locale.US, "%s/androidMobile.jsp?svcCode=%s&lang=%s&latitude=%f&longitude=%f", fGISServer, GeodelicSettings.sharedInstance().getMapotCode(), lang, fLatitude, fLongitude);
         this.loadUrl(url);
     }
     
