@@ -11,7 +11,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -205,7 +204,7 @@ public class SeoulMapImageView extends ImageView implements View.OnTouchListener
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		 return FloatMath.sqrt(x * x + y * y);
+		 return (float) Math.sqrt(x * x + y * y);
 	}
 
 	// 두 손가락 사이의 거리를 구하여 중간 점을 설정한다(중간값(미드포인트))
