@@ -107,6 +107,8 @@ public class InfoWindow extends OverlayView {
 			
 			WindowView bov = new WindowView(con.getContext(), getArrowMargin() ,0);
 			bov.setBackgroundColor(0x00000000);
+			bov.setRoundColor(getBackGroundLineColor());
+			bov.setInnerColor(getBackGroundColor());
 			bov.setupView(innerView,innerViewParam);
 			con.addView(bov);			
 			view = bov;				
