@@ -47,16 +47,16 @@ public class CategoryLabel implements Serializable {
 		out.writeLong(serialVersionUID);
 		
 		out.writeInt(fIdent);
-		// writeUTF rejects null, so fName, fImgUrl and fType must be non-null here. The Map
-		// constructor guarantees this only for fImgUrl.
-		out.writeUTF(fName);
+		// writeUTF rejects null, so a missing name or type is written as "". The Map
+		// constructor guarantees fImgUrl.
+		out.writeUTF(fName == null ? "" : fName);
 		
 		// Write structures
 		out.writeObject(fLabels);
 
 		out.writeInt(fColor);
 		out.writeUTF(fImgUrl);		
-		out.writeUTF(fType);
+		out.writeUTF(fType == null ? "" : fType);
 	}
 
     @SuppressWarnings("unchecked")

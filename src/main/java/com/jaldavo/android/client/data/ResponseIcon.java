@@ -19,12 +19,12 @@ public class ResponseIcon implements java.io.Serializable {
 	
     /**
      * The stream layout is version 1, then ident, name, color and bitmap. readObject must read
-     * them in the same order. writeUTF throws on a null name.
+     * them in the same order.
      */
     private void writeObject(ObjectOutputStream stream) throws IOException {
     	stream.writeLong(1); // version
     	stream.writeInt(ident);
-    	stream.writeUTF(name);
+    	stream.writeUTF(name == null ? "" : name);
     	stream.writeInt(color);
     	FileSupport.writeBitmap(stream, image);
     }
