@@ -107,7 +107,7 @@ public class VEMapotRequest extends ServerRequest {
 		// Cleared first so a reused request never mixes old and new areas.
 		fResults.clear();
 		try {
-			JSONObject dicAdmin = jObject.optJSONObject("Mapot").optJSONObject("Response").optJSONObject("Administration");
+			JSONObject dicAdmin = jObject.getJSONObject("Mapot").getJSONObject("Response").optJSONObject("Administration");
 			if(dicAdmin == null) {
 				fResult = false;
 				fResults.clear();

@@ -88,7 +88,7 @@ public class VEPoiRequest extends ServerRequest {
 		fResults.clear();
 		
 		try {
-			JSONObject dicPoi = jObject.optJSONObject("Mapot").optJSONObject("Response").optJSONObject("Poi");
+			JSONObject dicPoi = jObject.getJSONObject("Mapot").getJSONObject("Response").optJSONObject("Poi");
 			
 			if (dicPoi != null)
 			{

@@ -106,7 +106,7 @@ public class VERouteRequest extends ServerRequest {
 		fResults.clear();
 		
 		try {
-			JSONObject dicPath = jObject.optJSONObject("Mapot").optJSONObject("Response").optJSONObject("Path");
+			JSONObject dicPath = jObject.getJSONObject("Mapot").getJSONObject("Response").optJSONObject("Path");
 			// A missing Path throws so the shared catch below marks the result failed. The totals
 			// are zeroed first so values from an earlier run don't remain.
 			if(dicPath == null)
