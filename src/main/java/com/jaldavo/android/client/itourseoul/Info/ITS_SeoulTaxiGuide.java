@@ -1,5 +1,6 @@
 package com.jaldavo.android.client.itourseoul.Info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -237,7 +238,11 @@ public class ITS_SeoulTaxiGuide extends OurActivity {
 				public void onClick(View v) {
 					Uri uri = Uri.parse("market://details?id=com.ahope.taximeter");
 					Intent it  = new Intent(Intent.ACTION_VIEW,uri);
-					startActivity(it);	
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// No store app is installed; stay on this screen.
+					}
 				}
 			});	
 		}

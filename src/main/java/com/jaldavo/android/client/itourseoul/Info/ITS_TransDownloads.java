@@ -1,5 +1,6 @@
 package com.jaldavo.android.client.itourseoul.Info;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,11 @@ public class ITS_TransDownloads extends OurActivity {
 					Uri uri = Uri
 							.parse("market://details?id=com.google.android.apps.translate");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// No store app is installed; stay on this screen.
+					}
 				}
 			});
 
@@ -82,7 +87,11 @@ public class ITS_TransDownloads extends OurActivity {
 					Uri uri = Uri
 							.parse("market://details?id=kr.re.etri.saytran.phone");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// No store app is installed; stay on this screen.
+					}
 				}
 			});
 		}
