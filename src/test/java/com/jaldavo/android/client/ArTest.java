@@ -2,6 +2,7 @@ package com.jaldavo.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,16 @@ public class ArTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(37.5665f, OnionARView.current_latitude, 1e-5);
 		assertEquals(126.9779f, OnionARView.current_longitude, 1e-4);
+	}
+
+	@Test
+	public void resumingWithEveryProviderOffKeepsTheScreen() {
+		LocationManager lm = ar.getSystemService(LocationManager.class);
+		for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+		group.getLocalActivityManager().dispatchPause(false);
+		group.getLocalActivityManager().dispatchResume();
+		assertFalse(ar.isFinishing());
+		assertSame(ar, group.getLocalActivityManager().getCurrentActivity());
 	}
 
 	@Test

@@ -297,6 +297,20 @@ public class MainAreaTest {
 		assertEquals(126.97, route.getDoubleExtra("baseLng", 0), 1e-9);
 	}
 
+	/** A place that lacks one of its coordinates gets no map button. */
+	@Test
+	public void noMapButtonWithoutBothCoordinates() {
+		TestSupport.content("UPDATE TBL_APP_CONT SET APP_CONT_Y = NULL WHERE APP_CONT_ID = 108");
+		tapTheme("2400");
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
+		ImageListView_Activity l = top(ImageListView_Activity.class);
+		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
+		assertTrue(waitUntil(() -> list.getAdapter() != null, 5000));
+		View row = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		assertEquals("City Hall Station", text(row, R.id.AreaTitle).replace("☞", ""));
+		assertEquals(View.GONE, row.findViewById(R.id.mapBtn).getVisibility());
+	}
+
 	/** Sorts of the theme list: after the title order a row opens the item it shows (type and id). */
 	@Test
 	public void themeListSorts() {
@@ -310,6 +324,30 @@ public class MainAreaTest {
 		assertAscending(km(l, R.id.AreaDetailListView, R.id.AreaDistance));
 		click(l, R.id.search1); // themes under 2500 order by count (the grade number), ascending
 		assertEquals(List.of("Plaza festival", "Cheonggye Plaza", "Seoul Plaza"), column(l, R.id.AreaDetailListView, R.id.AreaTitle));
+	}
+
+	/** In title order, a category change lists the new themes' places and a row opens the one it shows. */
+	@Test
+	public void titleOrderedThemeListAfterACategoryChange() {
+		ImageListView_Activity l = plazas();
+		click(l, R.id.search3);
+		click(l, R.id.categoryBtn);
+		tapRow(l, R.id.categoryListView, 1); // Palaces joins Plazas
+		click(l, R.id.backBtn);
+		assertTrue(waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).contains("Deoksugung Palace"), 5000));
+		assertEquals("102", open(l, column(l, R.id.AreaDetailListView, R.id.AreaTitle).indexOf("Deoksugung Palace"), Poi_Detail_Activity.class));
+	}
+
+	/** Rows of the graded themes (2600, 2800) show the grade icon. */
+	@Test
+	public void gradedThemeRowsShowTheirGrade() {
+		tapTheme("2800");
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
+		ImageListView_Activity l = top(ImageListView_Activity.class);
+		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+		View row = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.AreaGrade).getVisibility());
 	}
 
 	/** Category filter of the theme list: Back applies the checked sub-themes. */
@@ -374,6 +412,23 @@ public class MainAreaTest {
 		click(l, R.id.backBtn);
 		waitUntil(() -> column(l, R.id.AreaDetailListView, R.id.AreaTitle).equals(List.of("Bugeo-guk House")), 5000);
 		assertEquals(List.of("Bugeo-guk House"), column(l, R.id.AreaDetailListView, R.id.AreaTitle));
+	}
+
+	/** In title order, a category change keeps the order and a row opens the place it shows. */
+	@Test
+	public void titleOrderKeptAfterACategoryChange() throws Exception {
+		SharedPreferenceUtil.putSharedPreference(app(), LanguageUtil.SHARED_LAN_KEY, LanguageUtil.CODE_KR);
+		tabs = TestSupport.startTabs();
+		main = (OurGroupActivity) tabs.getLocalActivityManager().getActivity("Main");
+		Area_List_Activity l = firstArea();
+		click(l, R.id.search3);
+		String first = column(l, R.id.AreaDetailListView, R.id.AreaTitle).get(0);
+		click(l, R.id.categoryBtn);
+		click(l, R.id.backBtn);
+		assertTrue(waitUntil(() -> l.findViewById(R.id.category).getVisibility() == View.GONE, 5000));
+		assertEquals(first, column(l, R.id.AreaDetailListView, R.id.AreaTitle).get(0));
+		tapRow(l, R.id.AreaDetailListView, 0);
+		assertEquals(first, top(Poi_Detail_Activity.class).getIntent().getStringExtra("contTitle"));
 	}
 
 	/** Job 8: a tap on a district box shows its tip; the tip opens that area's places. */

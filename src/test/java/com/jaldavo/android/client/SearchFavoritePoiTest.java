@@ -157,7 +157,11 @@ public class SearchFavoritePoiTest {
 			assertTrue(rowTitle(list, i).contains("Plaza"));
 		}
 		String first = rowTitle(list, 0);
-		assertEquals(first, ((TextView) openDetail(list, 0).findViewById(R.id.poiTitle)).getText().toString());
+		Poi_Detail_Activity d = openDetail(list, 0);
+		assertEquals(first, ((TextView) d.findViewById(R.id.poiTitle)).getText().toString());
+		d.onBackPressed(); // back to the list, the tab stays
+		assertFalse(group.isFinishing());
+		assertEquals(1, group.history.size());
 	}
 
 	@Test
@@ -206,6 +210,8 @@ public class SearchFavoritePoiTest {
 		for (int i = 1; i < places.size(); i++) {
 			assertTrue(places.get(i - 1).getAreaDistance() <= places.get(i).getAreaDistance());
 		}
+		int museum = places.indexOf(places.stream().filter(p -> "2800".equals(p.getAppThemeTopId())).findFirst().get());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(museum, null, list).findViewById(R.id.AreaGrade).getVisibility());
 		m.findViewById(R.id.search3).performClick();
 		for (int i = 1; i < places.size(); i++) {
 			assertTrue(places.get(i - 1).getAppContTitle().compareTo(places.get(i).getAppContTitle()) <= 0);
@@ -215,6 +221,7 @@ public class SearchFavoritePoiTest {
 		Files.copy(new File("src/main/res/drawable/taxiinfo.png").toPath(), thumbnail.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.AreaIcon);
 		assertEquals(BitmapFactory.decodeFile(thumbnail.getPath()).getWidth(), icon.getDrawable().getIntrinsicWidth());
+		thumbnail.delete(); // the place's detail of another test shows no thumbnail
 		assertEquals(places.get(0).getAppContId(), openDetail(list, 0).getIntent().getStringExtra("contId"));
 	}
 
@@ -235,6 +242,13 @@ public class SearchFavoritePoiTest {
 		TestSupport.waitUntil(() -> MyPoi_Activity.areaList.stream().anyMatch(v -> "107".equals(v.getAppContId())), 3000);
 		assertEquals(GPSUtil.SEOUL_CITI_HALL_LATITUDE, GPSUtil.current_lat, 0);
 		assertTrue(MyPoi_Activity.areaList.stream().anyMatch(v -> "107".equals(v.getAppContId())));
+
+		GPSUtil.current_lat = 37.4979; // Gangnam, within 20 km: no place in its box
+		GPSUtil.current_lon = 127.0276;
+		ListView none = (ListView) tab(2, "MyPoi", GlovalValue.TAB_MY_POI, MyPoi_Activity.class).findViewById(R.id.AreaDetailListView);
+		TestSupport.waitUntil(() -> MyPoi_Activity.areaList.isEmpty(), 3000);
+		assertEquals(m.getString(R.string.notFoundResult), rowTitle(none, 0));
+		assertFalse(none.getAdapter().isEnabled(0));
 	}
 
 	@Test
@@ -261,6 +275,14 @@ public class SearchFavoritePoiTest {
 		child("Report", Report_Activity.class);
 		assertFalse(d.isDestroyed());
 		assertSame(d, group.getLocalActivityManager().getActivity("PoiDetail"));
+	}
+
+	@Test
+	public void callOnAPlaceWithoutPhoneSaysThereIsNone() {
+		TestSupport.content("UPDATE TBL_APP_CONT SET APP_CONT_TEL = NULL WHERE APP_CONT_ID = 101");
+		Poi_Detail_Activity d = openDetail(keywordSearch("Seoul Plaza"), 0);
+		d.findViewById(R.id.telBtn).performClick();
+		assertEquals(d.getString(R.string.notTel), TestSupport.dialogMessage());
 	}
 
 	@Test

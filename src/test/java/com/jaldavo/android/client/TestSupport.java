@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -95,6 +96,13 @@ public final class TestSupport {
 		returningUser();
 		intro start = Robolectric.buildActivity(intro.class).setup().get();
 		return tabs(nextStarted(start, 5000));
+	}
+
+	/** Runs one statement on the content database the app copied. */
+	public static void content(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("its2.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(sql);
+		db.close();
 	}
 
 	/** Builds the tab screen from the intent intro started. */

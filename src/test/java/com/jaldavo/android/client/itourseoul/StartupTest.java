@@ -181,6 +181,19 @@ public class StartupTest {
 		assertEquals("2011-07-01 12:00:00", content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2100 AND LANG = 'kr'"));
 	}
 
+	/** The network goes while the update is offered: taking it opens the tabs without updating. */
+	@Test
+	public void updateTakenWithoutNetworkOpensTabs() throws Exception {
+		returningUser();
+		startServer();
+		wifi();
+		intro a = launch();
+		assertTrue(waitUntil(() -> dialogMessage().equals(a.getString(R.string.update_contects)), 5000));
+		noNetwork();
+		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
+		opensTabs(a);
+	}
+
 	@Test
 	public void savedLanguageIsAppliedBeforeTabs() throws Exception {
 		returningUser();
