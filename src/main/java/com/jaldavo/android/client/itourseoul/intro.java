@@ -221,7 +221,7 @@ public class intro extends OurActivity {
 			}
 			
 			@Override
-			public void onNotAgree(final LocUseAgreementClass context) {
+			public void onNotAgree(final LocUseAgreementClass agreement) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(intro.this);
 				alert.setMessage(R.string.isAgreeUseLoc);
 		    	alert.setPositiveButton(R.string.agree, 
@@ -229,7 +229,7 @@ public class intro extends OurActivity {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								dialogInterface.dismiss();
-								context.setLocUseAgree(true);
+								agreement.setLocUseAgree(true);
 								mainCheck();
 							}
 						});
@@ -237,7 +237,7 @@ public class intro extends OurActivity {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
-						context.setLocUseAgree(false);
+						agreement.setLocUseAgree(false);
 						finish();
 					}
 				});
@@ -265,7 +265,7 @@ public class intro extends OurActivity {
 				
 			}else {
 				DebugMgr.log_i("KTY", "추가 다운로드");
-				downloadStart2();
+				addDownloadStart();
 			}
 		}
 	}
@@ -381,7 +381,7 @@ public class intro extends OurActivity {
 		}
 	}
 	
-	private void downloadStart2() {
+	private void addDownloadStart() {
 		DebugMgr.log_i("KTY", "추가 다운로드");
 		// 인터넷 이미지 다운로드 체크
 		DebugMgr.log_d("do", "############################# 이미지 다운로드 시작 ");

@@ -30,7 +30,7 @@ public class Favorite_Activity extends OurActivity {
 
 	private ListView listView;
 	private boolean editModeFlag = false;
-	private boolean recentModeFlag = true;
+	private boolean bookmarkModeFlag = true;
 
 	private Button bookMarkBtn,visitBtn,editBtn;
 
@@ -96,7 +96,7 @@ public class Favorite_Activity extends OurActivity {
 		bookMarkBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recentModeFlag = true;
+				bookmarkModeFlag = true;
 				bookMarkBtn.setBackgroundResource(R.drawable.tab2_btn03_foc);
 				visitBtn.setBackgroundResource(R.drawable.tab2_btn04);
 		        // Switching tabs reloads from the newly selected table. Edit mode is left
@@ -108,7 +108,7 @@ public class Favorite_Activity extends OurActivity {
 		visitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				recentModeFlag = false;
+				bookmarkModeFlag = false;
 				bookMarkBtn.setBackgroundResource(R.drawable.tab2_btn03);
 				visitBtn.setBackgroundResource(R.drawable.tab2_btn04_foc);
 		        new loadingPage().execute("");
@@ -150,9 +150,9 @@ public class Favorite_Activity extends OurActivity {
 
         //각각의 데이터 마다의 북마크 또는 방문 리스트를 가져온다.
         dataList.clear();
-        // recentModeFlag true selects the bookmark table and false the visit table. Both queries
+        // bookmarkModeFlag true selects the bookmark table and false the visit table. Both queries
         // keep only rows for the current GlovalValue.COUNTRY_CODE.
-        if(recentModeFlag)sql = "SELECT APP_CONT_ID FROM TBL_APP_BOOKMARK WHERE LANG = '"+GlovalValue.COUNTRY_CODE+"'";
+        if(bookmarkModeFlag)sql = "SELECT APP_CONT_ID FROM TBL_APP_BOOKMARK WHERE LANG = '"+GlovalValue.COUNTRY_CODE+"'";
         else sql = "SELECT APP_CONT_ID FROM TBL_APP_VISITE WHERE LANG = '"+GlovalValue.COUNTRY_CODE+"'";
         dbDAO.open();
         c = dbDAO.select(sql);
@@ -367,7 +367,7 @@ public class Favorite_Activity extends OurActivity {
 					String table ="";
 					// The table follows the tab shown when the button is pressed, so the delete
 					// hits the same table the row was read from.
-					if(recentModeFlag)  table = "TBL_APP_BOOKMARK";
+					if(bookmarkModeFlag)  table = "TBL_APP_BOOKMARK";
 					else table = "TBL_APP_VISITE";
 
 					// 선택한 항목을 해당 테이블에서 삭제

@@ -1182,7 +1182,7 @@ public class Poi_Detail_Activity extends OurActivity{
 		
 	}
 	
-	private int isFileCount(ArrayList<String> list)
+	private int existingFileCount(ArrayList<String> list)
 	{
 		int count = 0;
 		for(int idx = 0; idx < list.size(); idx++)
@@ -1197,7 +1197,7 @@ public class Poi_Detail_Activity extends OurActivity{
 	}
 	
 	private void setAdapter(ArrayList<String> imageList) {
-		if(isFileCount(imageList) == 0)
+		if(existingFileCount(imageList) == 0)
 		{
 			ImageView thumnail = (ImageView)findViewById(R.id.empty_Thumnail);
 			thumnail.setVisibility(View.VISIBLE);

@@ -117,13 +117,13 @@ public class Report_Activity extends OurActivity {
 		
 		writeText = (EditText)findViewById(R.id.write_edit);
 		
-		showDown.setOnClickListener(AreaListOnClickListener);			
-		unKind.setOnClickListener(AreaListOnClickListener);			
-		unAddress.setOnClickListener(AreaListOnClickListener);			
-		unTel.setOnClickListener(AreaListOnClickListener);			
-		backBtn.setOnClickListener(AreaListOnClickListener);		
-		photoBtn.setOnClickListener(AreaListOnClickListener);		
-		submitBtn.setOnClickListener(AreaListOnClickListener);			
+		showDown.setOnClickListener(reportButtonClickListener);			
+		unKind.setOnClickListener(reportButtonClickListener);			
+		unAddress.setOnClickListener(reportButtonClickListener);			
+		unTel.setOnClickListener(reportButtonClickListener);			
+		backBtn.setOnClickListener(reportButtonClickListener);		
+		photoBtn.setOnClickListener(reportButtonClickListener);		
+		submitBtn.setOnClickListener(reportButtonClickListener);			
 		showDownChk.setVisibility(View.VISIBLE);
 		
 		// Stops the ScrollView from taking the drag so the text box can scroll. Returning false
@@ -152,7 +152,7 @@ public class Report_Activity extends OurActivity {
 	}
 	
 	
-	View.OnClickListener AreaListOnClickListener = new View.OnClickListener(){
+	View.OnClickListener reportButtonClickListener = new View.OnClickListener(){
 		@Override 
 		public void onClick(View v) {
 			// The order matters: index 0 opens the camera and index 1 opens the image list.

@@ -164,7 +164,7 @@ public class Search_Activity extends OurActivity{
 	private ArrayList<PickerVo> rightData = new ArrayList<PickerVo>();
 	PickerVo vo = null;
 	// 마지막으로 선택된 왼쪽 picker 인덱스
-	int count = 0;
+	int lastLeftIdx = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -493,13 +493,13 @@ public class Search_Activity extends OurActivity{
 
 	/**
 	 * This rebuilds rightData for the chosen top theme and swaps in a plain name adapter. It then
-	 * puts the right wheel back on item 0, the "All" entry. count keeps the last left index passed
+	 * puts the right wheel back on item 0, the "All" entry. lastLeftIdx keeps the last left index passed
 	 * in.
 	 */
 	private void updateThemeName(WheelView Theme, int index){
 		getRightPicker(leftData.get(index).getCode());
 		String[] item = new String[rightData.size()];
-		count = index;
+		lastLeftIdx = index;
 
 		for(int idx = 0; idx<item.length; idx++){
 			item[idx] = rightData.get(idx).getName();

@@ -149,13 +149,13 @@ public class Tour10Browser extends OurActivity implements View.OnClickListener {
     builder.show();
   }
 
-  int gSearchBar = -1;
+  int fLastTabBarSel = -1;
 
   /**
-   * sel 0 is play and sel 1 is stop. gSearchBar keeps the last selection.
+   * sel 0 is play and sel 1 is stop. fLastTabBarSel keeps the last selection.
    */
   private void setCurrentTabBar(int sel) {
-    this.gSearchBar = sel;
+    this.fLastTabBarSel = sel;
     if (fTour10Info != null) {
       if (sel == 0) {  // 재생
         if (fTour10Info.wavename != null) {
