@@ -173,7 +173,7 @@ public class AR_Activity extends OurActivity{
 						(float)Double.parseDouble(MyPoi_Activity.areaList.get(i).getAppContX()),
 						(float)Double.parseDouble(MyPoi_Activity.areaList.get(i).getAppContY()),
 						Integer.parseInt(MyPoi_Activity.areaList.get(i).getAppThemeTopId()),
-						(int) icon));
+						icon));
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -680,9 +680,9 @@ public class AR_Activity extends OurActivity{
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			arView.setGravityVector(
-					(float) event.values[0],
-					(float) event.values[1],
-					(float) event.values[2]);
+					event.values[0],
+					event.values[1],
+					event.values[2]);
 		}
 
 		@Override
@@ -697,9 +697,9 @@ public class AR_Activity extends OurActivity{
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			arView.setMagneticHeadingVector(
-					(float) event.values[0],
-					(float) event.values[1],
-					(float) event.values[2]);
+					event.values[0],
+					event.values[1],
+					event.values[2]);
 		}
 
 		@Override
