@@ -75,7 +75,7 @@ public class TileMapTest {
 	/** Tile "layer/level/x÷50/y÷50/x_y.png" under the view centre, as the layer table lays tiles out. */
 	private static String centreTile(OTMap map) {
 		Coordinate c = map.getNowMBR().centre();
-		double span = map.getPixelPerMeter() * 256;
+		double span = map.getMetersPerPixel() * 256;
 		int x = (int) ((c.getX() - map.tileLayer.getOriginX()) / span), y = (int) ((c.getY() - map.tileLayer.getOriginY()) / span);
 		return "kor_normal/" + map.getNowLevel() + "/" + x / 50 + "/" + y / 50 + "/" + x + "_" + y + ".png";
 	}
@@ -110,7 +110,7 @@ public class TileMapTest {
 		TestSupport.touch(map, MotionEvent.ACTION_MOVE, w / 2, h / 2 + 100);
 		TestSupport.touch(map, MotionEvent.ACTION_UP, w / 2, h / 2 + 100);
 		Coordinate after = map.getNowMBR().centre();
-		assertEquals(100 * map.getPixelPerMeter(), after.getY() - before.getY(), map.getPixelPerMeter() + 1);
+		assertEquals(100 * map.getMetersPerPixel(), after.getY() - before.getY(), map.getMetersPerPixel() + 1);
 		assertEquals(before.getX(), after.getX(), 1);
 	}
 
@@ -134,7 +134,7 @@ public class TileMapTest {
 		draw(map);
 		String shown = text(map, "[0-9.]+ k?m");
 		double metres = Double.parseDouble(shown.split(" ")[0]) * (shown.endsWith("km") ? 1000 : 1);
-		assertEquals(100 * map.getPixelPerMeter(), metres, 10);
+		assertEquals(100 * map.getMetersPerPixel(), metres, 10);
 
 		// position: a fix at City Hall centres the map there at level 8
 		shadowOf(sdk.get()).clickMenuItem(Menu.FIRST + 2);
@@ -161,10 +161,10 @@ public class TileMapTest {
 		map.setMapCenter(hall, 8);
 
 		// the tile enlargement divides the m/px of the level once, whatever was set before
-		double mpp = map.getPixelPerMeter();
+		double mpp = map.getMetersPerPixel();
 		assertTrue(map.setForceRatio(2));
 		assertTrue(map.setForceRatio(1.5));
-		assertEquals(mpp / 1.5, map.getPixelPerMeter(), 1e-9);
+		assertEquals(mpp / 1.5, map.getMetersPerPixel(), 1e-9);
 		assertFalse(map.setForceRatio(3));
 
 		ScreenCoordUtil scu = new ScreenCoordUtil(new Rect(0, 0, 480, 800), new Envelope(199520, 200480, 449200, 450800));

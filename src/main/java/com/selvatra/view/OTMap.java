@@ -276,7 +276,7 @@ public class OTMap extends ViewGroup {
         while (it.hasNext()) {
             Integer id = it.next();
             Double scaleValue = levelinfos.get(id);
-            //screen PixPerMeter Create
+            //screen MetersPerPixel Create
             scale.addScale(id, 1 / scaleValue);
             originNowScale.addScale(id, 1 / scaleValue);
         }
@@ -300,7 +300,7 @@ public class OTMap extends ViewGroup {
         IMG_SIZE = (int) (originIMG_SIZE * v);
         Scale changeScale = originNowScale.clone();
         changeScale.level = nowScale.level;
-        changeScale.pixelPerMeter = originNowScale.getScaleRatio(nowScale.level);
+        changeScale.metersPerPixel = originNowScale.getScaleRatio(nowScale.level);
         changeScale.adjustRatio(v);
         nowScale = changeScale;
         imgSize = new Rect(0, 0, IMG_SIZE, IMG_SIZE);
@@ -427,14 +427,14 @@ public class OTMap extends ViewGroup {
             commandMode = 1;
             double tempx, tempy;
             interval = Math.abs(interval);
-            double nowPFM = nowScale.pixelPerMeter;
+            double nowPFM = nowScale.metersPerPixel;
             double nextPFM = nowScale.getScaleRatio(nowScale.level + 1);
             if (zoomScu.getScale() > nextPFM) {
                 // The x inset follows the view's aspect ratio so the preview keeps its shape.
-                // Interval 11 at pixelPerMeter 2 on a 480×800 view gives tempy 22 and tempx 13.2
+                // Interval 11 at metersPerPixel 2 on a 480×800 view gives tempy 22 and tempx 13.2
                 // map units per side.
-                tempx = interval / 1d * nowScale.pixelPerMeter * ((double) nowRect.width() / (double) nowRect.height());
-                tempy = interval / 1d * nowScale.pixelPerMeter;
+                tempx = interval / 1d * nowScale.metersPerPixel * ((double) nowRect.width() / (double) nowRect.height());
+                tempy = interval / 1d * nowScale.metersPerPixel;
                 zoomEnv.init(nowEnv.getMinX() + tempx, nowEnv.getMaxX() - tempx, nowEnv.getMinY() + tempy, nowEnv.getMaxY() - tempy);
                 zoomScu.setData(nowRect, zoomEnv);
                 postInvalidate();
@@ -443,11 +443,11 @@ public class OTMap extends ViewGroup {
         } else {
             commandMode = 2;
             double tempx, tempy;
-            double pixelPerMeter = nowScale.pixelPerMeter;
+            double metersPerPixel = nowScale.metersPerPixel;
             double nextScale = nowScale.getScaleRatio(nowScale.level - 1);
             if (zoomScu.getScale() < nextScale) {
-                tempx = interval / 1d * nowScale.pixelPerMeter * ((double) nowRect.width() / (double) nowRect.height());
-                tempy = interval / 1d * nowScale.pixelPerMeter;
+                tempx = interval / 1d * nowScale.metersPerPixel * ((double) nowRect.width() / (double) nowRect.height());
+                tempy = interval / 1d * nowScale.metersPerPixel;
                 zoomEnv.init(nowEnv.getMinX() - tempx, nowEnv.getMaxX() + tempx, nowEnv.getMinY() - tempy, nowEnv.getMaxY() + tempy);
                 zoomScu.setData(nowRect, zoomEnv);
                 postInvalidate();
@@ -461,11 +461,11 @@ public class OTMap extends ViewGroup {
     private void setScales(Scale scale) {
         nowScale = scale;
         nowScale.setNowLevel(scale.level);
-        nowScale.pixelPerMeter = (Double) scale.scales.get(nowScale.level);
+        nowScale.metersPerPixel = (Double) scale.scales.get(nowScale.level);
     }
 
-    public double getPixelPerMeter() {
-        return this.nowScale.pixelPerMeter;
+    public double getMetersPerPixel() {
+        return this.nowScale.metersPerPixel;
     }
 
     /**
@@ -561,27 +561,27 @@ public class OTMap extends ViewGroup {
                         commandMode = DRAWMODE_AREA;
                         float interval = Math.abs(this.mPointerDownDistance - pointerUpDistance);
 
-                        double nowPixelPerMeter = nowScale.pixelPerMeter;
+                        double nowMetersPerPixel = nowScale.metersPerPixel;
 
-                        double nextPixelPerMeter = nowScale
+                        double nextMetersPerPixel = nowScale
                                 .getScaleRatio(nowScale.level - 1);
 
 
-                        if (zoomScu.getScale() < nextPixelPerMeter) {
+                        if (zoomScu.getScale() < nextMetersPerPixel) {
 
                             double tempx = interval / 1d
-                                    * nowScale.pixelPerMeter
+                                    * nowScale.metersPerPixel
                                     * ((double) nowRect.width() / (double) nowRect
                                     .height());
                             double tempy = interval / 1d
-                                    * nowScale.pixelPerMeter;
+                                    * nowScale.metersPerPixel;
                             zoomEnv.init(nowEnv);
                             // The drag offset moves the preview: x is subtracted and y added
                             // because screen y runs opposite to map y.
-                            zoomEnv.init(nowEnv.getMinX() - tempx - panCoord.getOffsetX() * nowPixelPerMeter,
-                                    nowEnv.getMaxX() + tempx - panCoord.getOffsetX() * nowPixelPerMeter,
-                                    nowEnv.getMinY() - tempy + panCoord.getOffsetY() * nowPixelPerMeter,
-                                    nowEnv.getMaxY() + tempy + panCoord.getOffsetY() * nowPixelPerMeter);
+                            zoomEnv.init(nowEnv.getMinX() - tempx - panCoord.getOffsetX() * nowMetersPerPixel,
+                                    nowEnv.getMaxX() + tempx - panCoord.getOffsetX() * nowMetersPerPixel,
+                                    nowEnv.getMinY() - tempy + panCoord.getOffsetY() * nowMetersPerPixel,
+                                    nowEnv.getMaxY() + tempy + panCoord.getOffsetY() * nowMetersPerPixel);
                             zoomScu.setData(nowRect, zoomEnv);
                             postInvalidate();
                         } else {
@@ -600,12 +600,12 @@ public class OTMap extends ViewGroup {
                         }
                         commandMode = DRAWMODE_DISTANCE;
                         float interval = Math.abs(this.mPointerDownDistance - pointerUpDistance);
-                        double nowScale = this.nowScale.pixelPerMeter;
+                        double nowMetersPerPixel = this.nowScale.metersPerPixel;
                         double nextScale = this.nowScale.getScaleRatio(this.nowScale.level + 1);
                         if (zoomScu.getScale() > nextScale) {
-                            double tempx = interval / 1 * this.nowScale.pixelPerMeter * ((double) nowRect.width() / (double) nowRect.height());
-                            double tempy = interval / 1 * this.nowScale.pixelPerMeter;
-                            zoomEnv.init(nowEnv.getMinX() + tempx - panCoord.getOffsetX() * nowScale, nowEnv.getMaxX() - tempx - panCoord.getOffsetX() * nowScale, nowEnv.getMinY() + tempy + panCoord.getOffsetY() * nowScale, nowEnv.getMaxY() - tempy + panCoord.getOffsetY() * nowScale);
+                            double tempx = interval / 1 * this.nowScale.metersPerPixel * ((double) nowRect.width() / (double) nowRect.height());
+                            double tempy = interval / 1 * this.nowScale.metersPerPixel;
+                            zoomEnv.init(nowEnv.getMinX() + tempx - panCoord.getOffsetX() * nowMetersPerPixel, nowEnv.getMaxX() - tempx - panCoord.getOffsetX() * nowMetersPerPixel, nowEnv.getMinY() + tempy + panCoord.getOffsetY() * nowMetersPerPixel, nowEnv.getMaxY() - tempy + panCoord.getOffsetY() * nowMetersPerPixel);
                             zoomScu.setData(nowRect, zoomEnv);
                             postInvalidate();
 
@@ -725,7 +725,7 @@ public class OTMap extends ViewGroup {
 
     /**
      * Keeps the map centre and rebuilds the extent from the new pixel size. A 480×800 view at
-     * pixelPerMeter 2 around (200000, 450000) spans x 199520 to 200480 and y 449200 to 450800.
+     * metersPerPixel 2 around (200000, 450000) spans x 199520 to 200480 and y 449200 to 450800.
      */
     private void changeViewSize(Rect rect) {
         double centerX = nowEnv.centre().getX();
@@ -737,7 +737,7 @@ public class OTMap extends ViewGroup {
             zoomEnv = new Envelope();
         if (nowScale == null)
             nowScale = new Scale();
-        nowEnv.init(centerX - nowRect.width() / 2 * nowScale.pixelPerMeter, nowRect.width() / 2 * nowScale.pixelPerMeter + centerX, centerY - nowRect.height() / 2 * nowScale.pixelPerMeter, nowRect.height() / 2 * nowScale.pixelPerMeter + centerY);
+        nowEnv.init(centerX - nowRect.width() / 2 * nowScale.metersPerPixel, nowRect.width() / 2 * nowScale.metersPerPixel + centerX, centerY - nowRect.height() / 2 * nowScale.metersPerPixel, nowRect.height() / 2 * nowScale.metersPerPixel + centerY);
         if (scu == null) {
             // Both mappings start from the same extent; zoomScu is later moved on its own by the
             // drag and pinch previews.
@@ -764,10 +764,10 @@ public class OTMap extends ViewGroup {
             stp.cancelTileDownLoad(nowEnv, nowScale.level);
             (this).getWidth();
             (this).getBottom();
-            // Half the view in map units: 480 px wide at pixelPerMeter 2 gives xInterval 480, so
+            // Half the view in map units: 480 px wide at metersPerPixel 2 gives xInterval 480, so
             // the extent is centre ± 480.
-            double xInterval = nowRect.width() / 2d * nowScale.pixelPerMeter;
-            double yInterval = nowRect.height() / 2d * nowScale.pixelPerMeter;
+            double xInterval = nowRect.width() / 2d * nowScale.metersPerPixel;
+            double yInterval = nowRect.height() / 2d * nowScale.metersPerPixel;
             nowEnv.init(centerX - xInterval, centerX + xInterval, centerY - yInterval, centerY + yInterval);
             if (mapBoundaryListeners != null && mapBoundaryListeners.size() > 0) {
                 for (int i = 0; i < mapBoundaryListeners.size(); i++) {
@@ -845,18 +845,18 @@ public class OTMap extends ViewGroup {
                     // The screen mapping is refreshed from the current extent before any tile
                     // position is converted to pixels.
                     scu.setData(nowRect, nowEnv);
-                    double scaleValue = nowScale.pixelPerMeter * IMG_SIZE;
+                    double scaleValue = nowScale.metersPerPixel * IMG_SIZE;
                     double originX = tileLayer.getOriginX();
                     double originY = tileLayer.getOriginY();
-                    // Tile indices count whole tiles of pixelPerMeter × IMG_SIZE map units from
+                    // Tile indices count whole tiles of metersPerPixel × IMG_SIZE map units from
                     // the layer origin, and the cast truncates toward zero. Example: origin
-                    // 100000, pixelPerMeter 2 and IMG_SIZE 256 give a span of 512. Then minX
+                    // 100000, metersPerPixel 2 and IMG_SIZE 256 give a span of 512. Then minX
                     // 101300 gives 1300 / 512 = 2.54 → 2, maxX 102260 gives 4.41 → 4, and xCnt is
                     // 3.
-                    int minxTileId = (int) ((nowEnv.getMinX() - originX) / nowScale.pixelPerMeter / IMG_SIZE);
-                    int minyTileId = (int) ((nowEnv.getMinY() - originY) / nowScale.pixelPerMeter / IMG_SIZE);
-                    int maxxTileId = (int) ((nowEnv.getMaxX() - originX) / nowScale.pixelPerMeter / IMG_SIZE);
-                    int maxyTileId = (int) ((nowEnv.getMaxY() - originY) / nowScale.pixelPerMeter / IMG_SIZE);
+                    int minxTileId = (int) ((nowEnv.getMinX() - originX) / nowScale.metersPerPixel / IMG_SIZE);
+                    int minyTileId = (int) ((nowEnv.getMinY() - originY) / nowScale.metersPerPixel / IMG_SIZE);
+                    int maxxTileId = (int) ((nowEnv.getMaxX() - originX) / nowScale.metersPerPixel / IMG_SIZE);
+                    int maxyTileId = (int) ((nowEnv.getMaxY() - originY) / nowScale.metersPerPixel / IMG_SIZE);
 
                     int xCnt = maxxTileId - minxTileId + 1;
                     int yCnt = maxyTileId - minyTileId + 1;
@@ -1413,9 +1413,9 @@ public class OTMap extends ViewGroup {
         if (privateLog != null) {
             String end = " m";
             // Scale label: map units covered by the label's own pixel width. Example: 120 px at
-            // pixelPerMeter 10 gives 1200, shown as "1 km" because the km value is cut to an
+            // metersPerPixel 10 gives 1200, shown as "1 km" because the km value is cut to an
             // integer.
-            double r = nowScale.pixelPerMeter * privateLog.getWidth();
+            double r = nowScale.metersPerPixel * privateLog.getWidth();
             int intI = (int) r;
             if (intI > 999) {
                 r = r / 1000;

@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 레벨별 축척표. scales 와 pixelPerMeter 는 화면 1픽셀당 지도 거리(m)를 담는다.
+ * 레벨별 축척표. scales 와 metersPerPixel 는 화면 1픽셀당 지도 거리(m)를 담는다.
  */
 public class Scale {
 	public int level = 0;
 	public int minLevel = 0;
 	public int maxLevel = 0;
-	public double pixelPerMeter = 0;
+	public double metersPerPixel = 0;
 	public Map<Integer, Double> scales = new HashMap<Integer, Double>();
 
 	/**
@@ -36,12 +36,12 @@ public class Scale {
 
 	public void zoomIn() {
 		level++;
-		pixelPerMeter = scales.get(level);
+		metersPerPixel = scales.get(level);
 	}
 
 	public void zoomOut() {
 		level--;
-		pixelPerMeter = scales.get(level);
+		metersPerPixel = scales.get(level);
 	}
 
 	public boolean isMaxLevel() {
@@ -58,7 +58,7 @@ public class Scale {
 		s.level = level;
 		s.minLevel = minLevel;
 		s.maxLevel = maxLevel;
-		s.pixelPerMeter = pixelPerMeter;
+		s.metersPerPixel = metersPerPixel;
 		s.scales.putAll(scales);
 		return s;
 	}
@@ -67,7 +67,7 @@ public class Scale {
 	 * 타일을 v 배로 키워 그릴 때: 픽셀당 거리가 1/v 로 줄어든다.
 	 */
 	public void adjustRatio(double v) {
-		pixelPerMeter /= v;
+		metersPerPixel /= v;
 		for (Map.Entry<Integer, Double> e : scales.entrySet()) {
 			e.setValue(e.getValue() / v);
 		}

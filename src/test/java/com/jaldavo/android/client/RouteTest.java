@@ -369,7 +369,7 @@ public class RouteTest {
 		TestSupport.touch(frame, MotionEvent.ACTION_MOVE, 50, 250);
 		TestSupport.touch(frame, MotionEvent.ACTION_MOVE, 50, 300);
 		TestSupport.touch(frame, MotionEvent.ACTION_UP, 50, 300);
-		assertTrue(RouteBrowser.map.getNowMBR().centre().getY() > before.getY() + 50 * RouteBrowser.map.getPixelPerMeter());
+		assertTrue(RouteBrowser.map.getNowMBR().centre().getY() > before.getY() + 50 * RouteBrowser.map.getMetersPerPixel());
 		TestSupport.touch(frame, MotionEvent.ACTION_DOWN, 110, 260);
 		Intent i = shadowOf(route).getNextStartedActivity();
 		assertEquals(Tour10Browser.class.getName(), i.getComponent().getClassName());
