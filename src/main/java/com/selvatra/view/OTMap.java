@@ -197,7 +197,7 @@ public class OTMap extends ViewGroup {
 
     public OTMap(Context context) {
         super(context);
-        mHandler = new keyHandler();
+        mHandler = new LongPressHandler();
         this.context = context;
         try {
             stp = ThreadPoolManager.getInstance();
@@ -212,7 +212,7 @@ public class OTMap extends ViewGroup {
 
     public OTMap(Context context, String key, String serviceName) {
         super(context);
-        mHandler = new keyHandler();
+        mHandler = new LongPressHandler();
         this.context = context;
         try {
             stp = ThreadPoolManager.getInstance();
@@ -232,7 +232,7 @@ public class OTMap extends ViewGroup {
      * */
 
     public void initMNTMAp(String key, String serviceName) {
-        mHandler = new keyHandler();
+        mHandler = new LongPressHandler();
         this.context = getContext();
         try {
             stp = ThreadPoolManager.getInstance();
@@ -974,7 +974,7 @@ public class OTMap extends ViewGroup {
         pt.setStyle(Paint.Style.FILL);
         pt.setColor(backGroundColor);
         zoomBitmapCanvas.drawRect(imgSize, pt);
-        Vector<Integer> levelCnt = new Vector<Integer>();
+        Vector<Integer> otherLevels = new Vector<Integer>();
         int pLevel = nowScale.level;
         int mLevel = nowScale.level;
         // Other levels are collected nearest first, alternating below and above. At level 5 with
@@ -984,16 +984,16 @@ public class OTMap extends ViewGroup {
             pLevel++;
             mLevel--;
             if (mLevel >= nowScale.minLevel)
-                levelCnt.add(mLevel);
+                otherLevels.add(mLevel);
             if (pLevel <= nowScale.maxLevel)
-                levelCnt.add(pLevel);
+                otherLevels.add(pLevel);
         }
 
         Vector<Envelope> envs = new Vector<Envelope>();
-        for (int i = 0; i < levelCnt.size(); i++) {
-            Vector<Tile> tileNames = this.tileStorage.getTile(levelCnt.get(i), tile.getEnv());
-            for (int j = 0; j < tileNames.size(); j++) {
-                Tile saveTile = tileNames.get(j);
+        for (int i = 0; i < otherLevels.size(); i++) {
+            Vector<Tile> levelTiles = this.tileStorage.getTile(otherLevels.get(i), tile.getEnv());
+            for (int j = 0; j < levelTiles.size(); j++) {
+                Tile saveTile = levelTiles.get(j);
                 if (saveTile != null) {
                     Boolean drawMode = true;
                     for (int k = 0; k < envs.size(); k++) {
@@ -1890,7 +1890,7 @@ public class OTMap extends ViewGroup {
     }
 
     // Delivers long-press events to the registered listeners
-    private class keyHandler extends Handler {
+    private class LongPressHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // Only LONG_PRESS is posted by this class; any other message throws.
