@@ -207,8 +207,7 @@ public class AreaDetailListAdapter extends BaseAdapter{
 			
 			item.areaComment.setText(AreaList.get(position).getAppContComment());
 			
-			String categoryTitle = AreaList.get(position).getAppThemeTitle();
-			item.areaCategory.setText(categoryTitle);
+			item.areaCategory.setText(AreaList.get(position).getAppThemeTitle());
 			
 			// The category is 132dp wide when the grade parses to 5 or less, and 211dp otherwise.
 			// A non-numeric grade throws NumberFormatException and falls back to 211dp.

@@ -254,8 +254,7 @@ public class MyPoiListAdapter extends BaseAdapter {
             item.areaTitle.setTag(position);
             item.areaComment.setText(AreaList.get(position).getAppContComment());
 
-            String categoryTitle = AreaList.get(position).getAppThemeTitle();
-            item.areaCategory.setText(categoryTitle);
+            item.areaCategory.setText(AreaList.get(position).getAppThemeTitle());
 
             // A numeric grade of 5 or less narrows the category to 132dp to leave room for the
             // grade icon. An empty or missing grade gets 211dp.

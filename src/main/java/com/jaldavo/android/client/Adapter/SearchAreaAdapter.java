@@ -38,9 +38,7 @@ public class SearchAreaAdapter extends AbstractWheelTextAdapter2 {
 	}
 
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 
 	@Override

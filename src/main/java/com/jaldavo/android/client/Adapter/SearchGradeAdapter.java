@@ -24,9 +24,7 @@ public class SearchGradeAdapter extends AbstractWheelTextAdapter2 {
 	} 
 
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-
-		return view;
+		return super.getItem(index, cachedView, parent);
 	}
 
 	@Override

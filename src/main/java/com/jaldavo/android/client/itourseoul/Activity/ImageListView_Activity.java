@@ -246,8 +246,7 @@ public class ImageListView_Activity extends OurActivity
 
         // Runs on every resume, so the list is reloaded from the database and the initial sort is
         // reapplied each time the screen returns, including after a detail screen.
-        loadingPage loading = new loadingPage();
-        loading.execute("");
+        new loadingPage().execute("");
     }
 
     protected void onDestroy()

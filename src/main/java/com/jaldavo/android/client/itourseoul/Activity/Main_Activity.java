@@ -363,8 +363,7 @@ public class Main_Activity extends OurActivity
 	
 	private ArrayList<AppMainIconVo> getIcon()
 	{
-		ArrayList<AppMainIconVo> vo = new AppMainIconDB().select(this);
-		return vo;
+		return new AppMainIconDB().select(this);
 	}
 	
 	@Override

@@ -953,8 +953,7 @@ public class Poi_Detail_Activity extends OurActivity{
             }
         }
 		
-		String pTitle = poiDetailVo.get(0).getAppContTitle();
-		poiTitle.setText(pTitle);
+		poiTitle.setText(poiDetailVo.get(0).getAppContTitle());
 		title.setText(areaTitle);
 		
 		poiRate.setVisibility(View.GONE);

@@ -1149,8 +1149,7 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 		ArrayList<VEBusResult> menures = new ArrayList<VEBusResult>();
 		
 		VEBusResult item1 = new VEBusResult();
-		String res5 = String.format("%s ▶ %s", fBaseName, fTargetName);
-		item1.title = res5;
+		item1.title = String.format("%s ▶ %s", fBaseName, fTargetName);
 		item1.titleonly = true;
 		menures.add(item1);
 		

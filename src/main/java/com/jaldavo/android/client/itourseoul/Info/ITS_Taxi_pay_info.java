@@ -50,10 +50,8 @@ public class ITS_Taxi_pay_info extends OurActivity {
 		// parent activity.
 		LayoutInflater inflater = LayoutInflater.from(getParent());
 
-		View viewToLoad = inflater.inflate(R.layout.taxi_pay_search_layout,
-				null);
-
-		this.setContentView(viewToLoad);
+		this.setContentView(inflater.inflate(R.layout.taxi_pay_search_layout,
+				null));
 
 		init();
 

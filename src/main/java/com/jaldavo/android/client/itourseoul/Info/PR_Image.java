@@ -45,8 +45,7 @@ public class PR_Image extends OurActivity{
 		image = (ImageView) findViewById(R.id.pr_image);
 		title = (TextView) findViewById(R.id.title);
 		
-		String msg = getIntent().getStringExtra("areaTitle");
-		title.setText(msg);
+		title.setText(getIntent().getStringExtra("areaTitle"));
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
