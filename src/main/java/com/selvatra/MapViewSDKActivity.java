@@ -580,8 +580,8 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
         textView.setPadding( 0, 0, 0, 0 );
 
 
-        ImageView wifiImage = new ImageView(this);
-        wifiImage.setImageResource(R.drawable.poi_food);
+        ImageView foodImage = new ImageView(this);
+        foodImage.setImageResource(R.drawable.poi_food);
 
         ImageView g3Image = new ImageView(this);
         g3Image.setImageResource(R.drawable.threegs_icon);
@@ -591,7 +591,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
         innerlayout.setOrientation(LinearLayout.VERTICAL);
         innerlayout.addView(textView);
 
-        innerlayout.addView(wifiImage);
+        innerlayout.addView(foodImage);
         innerlayout.addView(g3Image);
 
         // This InfoWindow is anchored directly at a map coordinate. The one in setOverlayConnect

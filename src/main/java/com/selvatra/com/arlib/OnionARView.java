@@ -59,8 +59,8 @@ public class OnionARView extends GLSurfaceView {
 	Context myContext;
 
 	HashMap<Integer, ARObject> object_list;
-	HashMap<Integer, Square>  image1_list;
-	HashMap<Integer, Square>  image2_list;
+	HashMap<Integer, Square>  selected_image_list;
+	HashMap<Integer, Square>  normal_image_list;
 	HashSet<Integer> category_list;
 	HashMap<Integer,LabelMaker> text_list;
 
@@ -481,8 +481,8 @@ public class OnionARView extends GLSurfaceView {
 		sImg.loadGLTexture(myGl, myContext, selectedImage);
 		uImg.loadGLTexture(myGl, myContext, unselectedImage);
 
-		image1_list.put(_image_id, sImg);
-		image2_list.put(_image_id, uImg);
+		selected_image_list.put(_image_id, sImg);
+		normal_image_list.put(_image_id, uImg);
 	}
 
 	public void setIconSize(float _normal_icon_size, float _selected_icon_size)
@@ -592,11 +592,11 @@ public class OnionARView extends GLSurfaceView {
 	{
 		ARObject result = null;
 
-		ArrayList<ARObject> obj_by_dist = new ArrayList<ARObject>(object_list.values());
-		Collections.sort(obj_by_dist, new ARObject.compareByName());
+		ArrayList<ARObject> obj_by_name = new ArrayList<ARObject>(object_list.values());
+		Collections.sort(obj_by_name, new ARObject.compareByName());
 
-		for (int k = obj_by_dist.size()-1; k >= 0; k--) {
-			ARObject tmp_obj = obj_by_dist.get(k);
+		for (int k = obj_by_name.size()-1; k >= 0; k--) {
+			ARObject tmp_obj = obj_by_name.get(k);
 
 			if(selected_object != null && selected_object.object_id == tmp_obj.object_id) break;
 
@@ -614,11 +614,11 @@ public class OnionARView extends GLSurfaceView {
 	{
 		ARObject result = null;
 
-		ArrayList<ARObject> obj_by_dist = new ArrayList<ARObject>(object_list.values()); 
-		Collections.sort(obj_by_dist, new ARObject.compareByName());
+		ArrayList<ARObject> obj_by_name = new ArrayList<ARObject>(object_list.values()); 
+		Collections.sort(obj_by_name, new ARObject.compareByName());
 
-		for (int k = 0; k < obj_by_dist.size(); k++) {
-			ARObject tmp_obj = obj_by_dist.get(k);
+		for (int k = 0; k < obj_by_name.size(); k++) {
+			ARObject tmp_obj = obj_by_name.get(k);
 			if(selected_object != null && selected_object.object_id == tmp_obj.object_id) break;
 			if(tmp_obj.isInVisibleCategory)
 			{
@@ -721,9 +721,9 @@ public class OnionARView extends GLSurfaceView {
 
 	public ArrayList<ARObject> getAllObjectsSortedByName()
 	{
-		ArrayList<ARObject> obj_by_dist = new ArrayList<ARObject>(object_list.values()); 
-		Collections.sort(obj_by_dist, new ARObject.compareByName());
-		return obj_by_dist;
+		ArrayList<ARObject> obj_by_name = new ArrayList<ARObject>(object_list.values()); 
+		Collections.sort(obj_by_name, new ARObject.compareByName());
+		return obj_by_name;
 	}
 
 
@@ -1014,8 +1014,8 @@ public class OnionARView extends GLSurfaceView {
 
 		myContext = context;
 		object_list = new HashMap<Integer, ARObject>();
-		image1_list = new HashMap<Integer, Square>();
-		image2_list = new HashMap<Integer, Square>();
+		selected_image_list = new HashMap<Integer, Square>();
+		normal_image_list = new HashMap<Integer, Square>();
 		category_list = new HashSet<Integer>();
 		text_list =  new HashMap<Integer,LabelMaker>();
 
@@ -1311,17 +1311,17 @@ public class OnionARView extends GLSurfaceView {
 			gl.glPushMatrix();
 			int idx = 0;
 			int i;
-			float sss = gridbox_length*DEGREES_PER_KM;
+			float box_size = gridbox_length*DEGREES_PER_KM;
 			for (i = -gridbox_number; i < gridbox_number; i++)
 			{
-				myVertices[idx++] = i*(sss);			myVertices[idx++] = 0;myVertices[idx++] = -1.0f*sss*gridbox_number;
-				myVertices[idx++] = (i+1)*sss;			myVertices[idx++] = 0;myVertices[idx++] = 1.0f*sss*gridbox_number;
+				myVertices[idx++] = i*(box_size);			myVertices[idx++] = 0;myVertices[idx++] = -1.0f*box_size*gridbox_number;
+				myVertices[idx++] = (i+1)*box_size;			myVertices[idx++] = 0;myVertices[idx++] = 1.0f*box_size*gridbox_number;
 			}
 
 			for (i = -gridbox_number; i < gridbox_number; i++)
 			{
-				myVertices[idx++] = -1.0f*sss*gridbox_number;myVertices[idx++] = 0;	myVertices[idx++] = i*(sss);
-				myVertices[idx++] = 1.0f*sss*gridbox_number;myVertices[idx++] = 0;  myVertices[idx++] = (i+1)*sss;
+				myVertices[idx++] = -1.0f*box_size*gridbox_number;myVertices[idx++] = 0;	myVertices[idx++] = i*(box_size);
+				myVertices[idx++] = 1.0f*box_size*gridbox_number;myVertices[idx++] = 0;  myVertices[idx++] = (i+1)*box_size;
 			}
 
 			gl.glColor4f(1,1,1,0.5f);
@@ -1559,9 +1559,9 @@ public class OnionARView extends GLSurfaceView {
 				{
 					if (selected_object.object_id == tmp_obj.object_id )
 					{
-						// Every image_id used by an object needs an addImage entry; image1_list
-						// holds the selected icon and image2_list the normal one.
-						image1_list.get(tmp_obj.image_id).draw(gl, selected_icon_size);
+						// Every image_id used by an object needs an addImage entry; selected_image_list
+						// holds the selected icon and normal_image_list the normal one.
+						selected_image_list.get(tmp_obj.image_id).draw(gl, selected_icon_size);
 						LabelMaker mLabels = text_list.get(tmp_obj.object_id);
 
 						mLabels.beginDrawing(gl, mWidth, mHeight );
@@ -1571,7 +1571,7 @@ public class OnionARView extends GLSurfaceView {
 						mLabels.draw(gl,0,0,text_id);
 						mLabels.endDrawing(gl);
 					} else {
-						image2_list.get(tmp_obj.image_id).draw(gl, normal_icon_size);
+						normal_image_list.get(tmp_obj.image_id).draw(gl, normal_icon_size);
 						LabelMaker mLabels = text_list.get(tmp_obj.object_id);
 
 						mLabels.beginDrawing(gl, mWidth, mHeight );
@@ -1582,7 +1582,7 @@ public class OnionARView extends GLSurfaceView {
 					}
 
 				} else {
-					image2_list.get(tmp_obj.image_id).draw(gl, normal_icon_size);
+					normal_image_list.get(tmp_obj.image_id).draw(gl, normal_icon_size);
 
 					LabelMaker mLabels = text_list.get(tmp_obj.object_id);
 

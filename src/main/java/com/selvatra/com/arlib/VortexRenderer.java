@@ -118,8 +118,8 @@ public class VortexRenderer implements GLSurfaceView.Renderer {
 		return _xAngle;
 	}
 
-	public void setYAngle(float __xAngle) {
-		_yAngle = __xAngle;
+	public void setYAngle(float __yAngle) {
+		_yAngle = __yAngle;
 	}
 	
 	public float getYAngle() {
