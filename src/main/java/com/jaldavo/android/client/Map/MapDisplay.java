@@ -311,8 +311,8 @@ public abstract class MapDisplay extends WebView {
     }
     
     public boolean setZoom(int level) {
-        String floodFillCall = String.format("android_setZoom(%d);", level);
-        this.loadJavascript(floodFillCall);
+        String javascript = String.format("android_setZoom(%d);", level);
+        this.loadJavascript(javascript);
         return true;
     }
     

@@ -243,16 +243,16 @@ public class MapPoiDisplay extends MapDisplay {
             AppAreaListVo poi = this.getPOI(i);
             
             try {
-                double poiLon = Double.parseDouble(poi.getAppContX());
-                double poiLat = Double.parseDouble(poi.getAppContY());
+                double poiLat = Double.parseDouble(poi.getAppContX());
+                double poiLon = Double.parseDouble(poi.getAppContY());
                 // Points at exactly 0,0 are skipped. So are entries that fail to parse, including
                 // a null POI.
-                if (!(poiLon == 0 && poiLat == 0)) {
+                if (!(poiLat == 0 && poiLon == 0)) {
                     // poiCount counts only placed pins; each pin uses its delegate index so a
                     // tapped pin maps back to the right POI.
-                    this.makePOIDropPin(i, poiLon, poiLat);
-                    this.setMinXY(poiLon, poiLat);
-                    this.setMaxXY(poiLon, poiLat);
+                    this.makePOIDropPin(i, poiLat, poiLon);
+                    this.setMinXY(poiLat, poiLon);
+                    this.setMaxXY(poiLat, poiLon);
                     poiCount++;
                 }
             } catch (Exception e) {

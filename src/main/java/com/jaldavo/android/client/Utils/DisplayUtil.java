@@ -11,12 +11,10 @@ public class DisplayUtil {
  * @return 픽셀 값
  */
 	public static int PixelFromDP( Context context, int DP){
-   	 float px = DP;
-   	 
-   	 float dp = TypedValue.applyDimension( 
-   			 TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics()); 
+   	 float px = TypedValue.applyDimension( 
+   			 TypedValue.COMPLEX_UNIT_DIP, DP, context.getResources().getDisplayMetrics()); 
 
    	 // The cast truncates. At density 1.5, 14 dp gives 21 px; at 1.33 it gives 18.62, so 18 px.
-   	 return( (int)dp );
+   	 return( (int)px );
    }
 }

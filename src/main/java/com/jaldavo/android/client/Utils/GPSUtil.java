@@ -221,11 +221,11 @@ public class GPSUtil {
 	{
 	    // Arguments are longitude first, then latitude. A position is reported outside Seoul only
 	    // when IS_MYPOI is true; otherwise this always returns true.
-	    double lati = GPSUtil.getDistance(lat, lon, GPSUtil.SEOUL_CITI_HALL_LATITUDE, GPSUtil.SEOUL_CITI_HALL_LONGITUDE);	
+	    double distanceKm = GPSUtil.getDistance(lat, lon, GPSUtil.SEOUL_CITI_HALL_LATITUDE, GPSUtil.SEOUL_CITI_HALL_LONGITUDE);	
 		
 	    boolean s = true;
 		// Mypoi를 할때는 20KM 범위를 벗어나면 무조건 서울 시청 위치를 사용합니다.
-		if(GlovalValue.IS_MYPOI == true && lati > SEOUL_OUT_DISTANCE){
+		if(GlovalValue.IS_MYPOI == true && distanceKm > SEOUL_OUT_DISTANCE){
 			s =  false;
 		}
 		

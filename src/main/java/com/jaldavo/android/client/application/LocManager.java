@@ -29,9 +29,9 @@ public interface LocManager
     public String jsonLocation();
     public void setOperatingAreas( ArrayList<OperatingArea> areas );
 
-    public void setLocation( double longitude, double latitude, String name );
-    public void setLocationKeepGPSon( double longitude, double latitude, String name );
-    public void setPreviousLocation( double longitude, double latitude, double accuracy );
+    public void setLocation( double latitude, double longitude, String name );
+    public void setLocationKeepGPSon( double latitude, double longitude, String name );
+    public void setPreviousLocation( double latitude, double longitude, double accuracy );
     public void clearSetLocation();
     public String getName();
     

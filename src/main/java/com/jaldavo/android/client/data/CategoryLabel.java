@@ -87,22 +87,22 @@ public class CategoryLabel implements Serializable {
 	 *            the type of the category.
 	 * @param name
 	 *            The name of the category
-	 * @param cylons
+	 * @param labels
 	 *            Child labels
 	 * @param imgUrl
 	 *            The image url of the category
-	 * @param colorString
+	 * @param color
 	 *            The color of the category.
 	 */
 	public CategoryLabel(int ident, String type, String name,
-			ArrayList<CategoryLabel> cylons, String imgUrl, int colorString) {
+			ArrayList<CategoryLabel> labels, String imgUrl, int color) {
 		fIdent = ident;
 		fType = type;
 		fName = name;
-		fLabels = cylons;
+		fLabels = labels;
 		fImgUrl = imgUrl;
 
-		fColor = colorString;
+		fColor = color;
 	}
 
 	/**

@@ -10,16 +10,16 @@ import com.jaldavo.android.client.application.iTourSeoulApplication;
 public class ImageSize implements ImageSizeDefine {
 
 	/**
-	 * left and right are the base width and height. The view is only resized when
+	 * baseWidth and baseHeight are the base width and height. The view is only resized when
 	 * isChangedMenuSize() is true; otherwise its layout is untouched.
 	 */
-	public static void setMenuHeightSize(View view, int left, int right) {
+	public static void setMenuHeightSize(View view, int baseWidth, int baseHeight) {
 		iTourSeoulApplication m_appMgr;
 		m_appMgr = iTourSeoulApplication.sharedApplication();
 
 		if(m_appMgr.isChangedMenuSize()) {
 			int width = m_appMgr.getScreenSize()[0];
-			int height = calcMenuHeight(left, right, width);
+			int height = calcMenuHeight(baseWidth, baseHeight, width);
 
 			ViewGroup.LayoutParams lpp = view.getLayoutParams();
 			lpp.height = height;
@@ -37,12 +37,12 @@ public class ImageSize implements ImageSizeDefine {
 		if(m_appMgr.isChangedMenuSize()) {
 
 			int width = m_appMgr.getScreenSize()[0];
-			int left = bitmap.getWidth();
-			int right = bitmap.getHeight();
+			int baseWidth = bitmap.getWidth();
+			int baseHeight = bitmap.getHeight();
 
-			DebugMgr.println("###################### bitmap.getWidth() : " + left + ", bitmap.getHeight() : " + right);
+			DebugMgr.println("###################### bitmap.getWidth() : " + baseWidth + ", bitmap.getHeight() : " + baseHeight);
 
-			int height = calcMenuHeight(left, right, width);
+			int height = calcMenuHeight(baseWidth, baseHeight, width);
 
 			DebugMgr.println("###################### resizeMenuHeight : " + height);
 
@@ -53,12 +53,12 @@ public class ImageSize implements ImageSizeDefine {
 	}
 
 	// scales the menu width from a 480px-wide base to the screen, keeping the aspect ratio
-	public static int calcMenuHeight(int left, int right, int width) {
-		// For example, left 96, right 89, screen 720: 480/96 = 5, so resize = 144; 144*89/96 =
-		// 133.5, which gives 134. A left of 0 gives 0.
-		int resize = (int) (width / (480f / left));
+	public static int calcMenuHeight(int baseWidth, int baseHeight, int width) {
+		// For example, baseWidth 96, baseHeight 89, screen 720: 480/96 = 5, so resize = 144; 144*89/96 =
+		// 133.5, which gives 134. A baseWidth of 0 gives 0.
+		int resize = (int) (width / (480f / baseWidth));
 		// Rounding up keeps the view from being a pixel short.
-		int height = (int) Math.ceil((double) (resize * right) / left);
+		int height = (int) Math.ceil((double) (resize * baseHeight) / baseWidth);
 		return height;
 	}
 

@@ -207,7 +207,7 @@ public class ServerV3Category extends ServerRequest
 	    ServerV3Category scc = null;
 		// Throws FileNotFoundException, an IOException, when no cache file exists yet. Fields are
 		// read in the same order saveToCache writes them: version, key, date, list.
-		ObjectInputStream out = new ObjectInputStream( 
+		ObjectInputStream in = new ObjectInputStream( 
 			iTourSeoulApplication.sharedApplication().openFileInput( FILE_CACHE_NAME ) );
 		try 
 		{
@@ -215,7 +215,7 @@ public class ServerV3Category extends ServerRequest
 			// version. We do not upgrade cache formats, or permit any upgrade
 			// to occur.
 		    
-			int version = out.readInt();
+			int version = in.readInt();
 			// A mismatch throws before the list is read; the finally block still closes the
 			// stream.
 			if( CACHE_VERSION != version )
@@ -225,7 +225,7 @@ public class ServerV3Category extends ServerRequest
 			// check the cache key -- if there is a mismatch throw an exception,
             // as we don't want to read across cache keys.
             
-            String cacheKey2 = out.readUTF();
+            String cacheKey2 = in.readUTF();
             if( !cacheKey.equals( cacheKey2 ) )
             {
                 throw new IncompatibleCacheKeyException( 
@@ -233,13 +233,13 @@ public class ServerV3Category extends ServerRequest
             }
 			
             scc = new ServerV3Category( toDelegate );
-			scc.lastModified = out.readUTF();
+			scc.lastModified = in.readUTF();
 			// The cast is unchecked, so element types are not verified here.
-			scc.fCategory = (List<CategoryLabel>) out.readObject();
+			scc.fCategory = (List<CategoryLabel>) in.readObject();
 		}
 		finally
 		{
-			out.close();
+			in.close();
 		}
 		return scc;
 	}

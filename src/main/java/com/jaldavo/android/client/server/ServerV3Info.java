@@ -55,7 +55,7 @@ public class ServerV3Info extends ServerRequest
 	}
 	
 	/**
-	 * A missing key gives 0 for id and "" for the strings; lat and lng are always 10.0 and 7.0.
+	 * A missing key gives 0 for id and "" for the strings; weight and time are always 10.0 and 7.0.
 	 */
 	private LocationFYI jsonToFYI(JSONObject obj)
 	{
@@ -64,10 +64,10 @@ public class ServerV3Info extends ServerRequest
 		String	title		= obj.optString("title");
 		String	text		= obj.optString("text");
 		String	img_url		= obj.optString("img_url");
-		double	lat			= 10.0;
-		double	lng			= 7.0;
+		double	weight		= 10.0;
+		double	time		= 7.0;
 
-		return new LocationFYI(id, url, title, text, img_url, lat, lng);
+		return new LocationFYI(id, url, title, text, img_url, weight, time);
 	}
 	
 	@Override

@@ -118,24 +118,24 @@ public class VEBusRequest extends ServerRequest {
 		startkx = dicstart.optDouble("KX", 0);
 		startky = dicstart.optDouble("KY", 0);
 		
-		JSONArray dicstart2 = dicstart.optJSONArray("Lane");
+		JSONArray lanes = dicstart.optJSONArray("Lane");
 		
-		if (dicstart2 != null && dicstart2.length()>0) {
+		if (lanes != null && lanes.length()>0) {
 		
-			for (int i=0;i<dicstart2.length();i++) {
+			for (int i=0;i<lanes.length();i++) {
 				VELinkItem linkItem = new VELinkItem();
-				JSONObject dicres = dicstart2.getJSONObject(i);
+				JSONObject dicres = lanes.getJSONObject(i);
 				
 				String subname = dicres.optString("SubName");
-				String subno = dicres.optString("BusNo");
+				String busNo = dicres.optString("BusNo");
 				String laneid= dicres.optString("LaneID");
 				if(subname != null && subname.length()>0) {
 					linkItem.name = subname;
 					linkItem.pathtype = 1;
 					isBus =1;
 				}
-				if(subno !=null && subno.length()>0) {
-					linkItem.name = subno;
+				if(busNo !=null && busNo.length()>0) {
+					linkItem.name = busNo;
 					linkItem.pathtype = 2;
 					isBus =2;
 				}

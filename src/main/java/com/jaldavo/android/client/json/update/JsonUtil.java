@@ -117,13 +117,13 @@ public class JsonUtil
 	public static String jonResponse( String URL )
 	{
 		DefaultHttpClient client = new DefaultHttpClient();	
-		HttpGet httppost = new HttpGet(URL);
+		HttpGet httpget = new HttpGet(URL);
 		String responseBody="";
 		
 		try {
 		    // Create a response handler
 		    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		    responseBody = client.execute(httppost, responseHandler);			    
+		    responseBody = client.execute(httpget, responseHandler);			    
 
 		    responseBody = responseBody.trim();
 		    
