@@ -216,8 +216,8 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 		// level 8 and overrides any panning.
 		if ( nowLocationMode ) {
 			myLocation = location;
-			double latPointT = (double)myLocation.getLatitude();
-			double lngPointT = (double)myLocation.getLongitude();
+			double latPointT = myLocation.getLatitude();
+			double lngPointT = myLocation.getLongitude();
 			Toast.makeText(this, " x= "+lngPointT+", y = "+latPointT, Toast.LENGTH_SHORT).show();
 			conv.SetSrcType(1, 0);
 			conv.SetDstType(1, 2);

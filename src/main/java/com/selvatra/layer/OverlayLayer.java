@@ -141,13 +141,13 @@ public class OverlayLayer {
 		Iterator<Overlay> it = keys.iterator();
 		
 		while(it.hasNext()) {
-			Overlay overlay = (Overlay) it.next();
+			Overlay overlay = it.next();
 			if(overlay instanceof OverlayView){
 				if(overlay.getVisible()){
 					OverlayView overlayView = (OverlayView)overlay;
 					RectF rectf = overlayView.getViewArea();
 					if(rectf.contains(x, y)){
-						overlayViews.add((OverlayView)overlay);
+						overlayViews.add(overlayView);
 					}
 				}
 			}

@@ -461,7 +461,7 @@ public class OTMap extends ViewGroup {
     private void setScales(Scale scale) {
         nowScale = scale;
         nowScale.setNowLevel(scale.level);
-        nowScale.metersPerPixel = (Double) scale.scales.get(nowScale.level);
+        nowScale.metersPerPixel = scale.scales.get(nowScale.level);
     }
 
     public double getMetersPerPixel() {
@@ -662,7 +662,7 @@ public class OTMap extends ViewGroup {
                         // Every listener gets the map coordinate and whether the tap hit an
                         // overlay view.
                         for (int i = 0; i < touchEventListeners.size(); i++) {
-                            TouchEventListener tel = (TouchEventListener) touchEventListeners.get(i);
+                            TouchEventListener tel = touchEventListeners.get(i);
                             double xcoord = scu.getScrXToMapX((int) event.getX());
                             double ycoord = scu.getScrYToMapY((int) event.getY());
                             tel.onTouchEvent(event, new Coordinate(xcoord, ycoord), overlayLayer.containsView(event.getX(), event.getY()));
@@ -683,8 +683,8 @@ public class OTMap extends ViewGroup {
                 case MotionEvent.ACTION_MOVE: {
                     float previousX = panCoord.nowX;
                     float previousY = panCoord.nowY;
-                    float xCoord = (float) event.getX();
-                    float yCoord = (float) event.getY();
+                    float xCoord = event.getX();
+                    float yCoord = event.getY();
                     panCoord.setNow((int) xCoord, (int) yCoord);
 
                     // A drag starts only from a single-finger down, and commandMode 3 stays until
@@ -771,7 +771,7 @@ public class OTMap extends ViewGroup {
             nowEnv.init(centerX - xInterval, centerX + xInterval, centerY - yInterval, centerY + yInterval);
             if (mapBoundaryListeners != null && mapBoundaryListeners.size() > 0) {
                 for (int i = 0; i < mapBoundaryListeners.size(); i++) {
-                    MapBoundaryListener ml = (MapBoundaryListener) mapBoundaryListeners.elementAt(i);
+                    MapBoundaryListener ml = mapBoundaryListeners.elementAt(i);
                     Envelope el = new Envelope();
                     el.init(nowEnv.getMinX(), nowEnv.getMaxX(), nowEnv.getMinY(), nowEnv.getMaxY());
                     // Listeners get the live nowEnv, which this class re-initialises in place on
@@ -921,7 +921,7 @@ public class OTMap extends ViewGroup {
                             if (!nowTilesImage.getRunMode())
                                 break;
 
-                            Tile tile = (Tile) newDownTiles.get(i);
+                            Tile tile = newDownTiles.get(i);
                             try {
                                 if (!tileLayer.isOverlayVisible()) {
                                     if (tile.getImg() == null && !stp.isTileDownLoad(tile.getTileName())) {
@@ -1898,7 +1898,7 @@ public class OTMap extends ViewGroup {
                 case LONG_PRESS:
                     if (longTouchEventListeners != null && longTouchEventListeners.size() > 0) {
                         for (int i = 0; i < longTouchEventListeners.size(); i++) {
-                            LongTouchEventListener ml = (LongTouchEventListener) longTouchEventListeners.elementAt(i);
+                            LongTouchEventListener ml = longTouchEventListeners.elementAt(i);
                             float x = currentEvent.getX();
                             float y = currentEvent.getY();
                             // Uses the mapping current when the long press fires, so a press

@@ -42,10 +42,10 @@ public class ARObject {
 	 * the same meridian gives 6371 * pi/180, about 111.2 km.
 	 */
 	public void calc_distance(float _lat, float _lon) {
-		float lon1 = (float)(_lon);
-		float lat1 = (float)(_lat);
-		float lon2 = (float)(this.longitude);
-		float lat2 = (float)(this.latitude);
+		float lon1 = _lon;
+		float lat1 = _lat;
+		float lon2 = this.longitude;
+		float lat2 = this.latitude;
 		float R = 6371;
 		float dLat = DEGREES_TO_RADIANS(lat2-lat1);
 		float dLon = DEGREES_TO_RADIANS(lon2-lon1); 
