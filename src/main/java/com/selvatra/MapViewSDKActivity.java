@@ -247,8 +247,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
         // setMarker matches the image file.
         opts.inScaled = false;
         opts.inSampleSize = 1;
-        Bitmap icon1 = BitmapFactory.decodeResource(getResources(), reid, opts);
-        return icon1;
+        return BitmapFactory.decodeResource(getResources(), reid, opts);
 	}
 	
 	public void setMarker(){

@@ -701,8 +701,7 @@ public class OnionARView extends GLSurfaceView {
 	{
 		// A new list each call; changing it does not change the view, though the objects are
 		// shared.
-		ArrayList<ARObject> obj_by_dist = new ArrayList<ARObject>(object_list.values()); 
-		return obj_by_dist;
+		return new ArrayList<ARObject>(object_list.values()); 
 	}
 
 	public ArrayList<ARObject> getAllObjectsSortedByComparator(Comparator<ARObject> _comp)
