@@ -214,25 +214,25 @@ public class ITS2Util {
 	 */
 	public static ArrayList<AppAreaListVo> orderCbTitle(ArrayList<AppAreaListVo> source) {
 
-		ArrayList<AppAreaListVo> tempArry = new ArrayList<AppAreaListVo>();
-		ArrayList<AppAreaListVo> tempArry1 = new ArrayList<AppAreaListVo>();
-		ArrayList<AppAreaListVo> tempArry2 = new ArrayList<AppAreaListVo>();
+		ArrayList<AppAreaListVo> hashGroup = new ArrayList<AppAreaListVo>();
+		ArrayList<AppAreaListVo> numberGroups = new ArrayList<AppAreaListVo>();
+		ArrayList<AppAreaListVo> letterGroups = new ArrayList<AppAreaListVo>();
 
 		for (int i = 0; i < source.size(); i++) {
 			if (source.get(i).getAppContGroup().equals("#")) {
-				tempArry.add(source.get(i));
+				hashGroup.add(source.get(i));
 			} else {
 				// Only uppercase A–Z counts as a letter group; anything else goes to the numeric
 				// bucket.
 				if (source.get(i).getAppContGroup().charAt(0) >= 'A' && source.get(i).getAppContGroup().charAt(0) <= 'Z') {
-					tempArry2.add(source.get(i));
+					letterGroups.add(source.get(i));
 				} else {
-					tempArry1.add(source.get(i));
+					numberGroups.add(source.get(i));
 				}
 			}
 		}
 
-		for (int i = 0; i < tempArry2.size(); i++) {
+		for (int i = 0; i < letterGroups.size(); i++) {
 		}
 
 		// "#" 그룹, 숫자 그룹, 알파벳 그룹 순으로 정렬하여 합친다.
@@ -264,14 +264,14 @@ public class ITS2Util {
 		// The "#" items sort by title, numeric groups by value ("9" before "10"), and letter
 		// groups by text. Because the sort is stable, items in the same group keep their source
 		// order.
-		Collections.sort(tempArry, cb1);
-		Collections.sort(tempArry1, cb2);
-		Collections.sort(tempArry2, cb3);
+		Collections.sort(hashGroup, cb1);
+		Collections.sort(numberGroups, cb2);
+		Collections.sort(letterGroups, cb3);
 
-		tempArry.addAll(tempArry1);
-		tempArry.addAll(tempArry2);
+		hashGroup.addAll(numberGroups);
+		hashGroup.addAll(letterGroups);
 
-		return tempArry;
+		return hashGroup;
 	}
 
 	/**

@@ -97,11 +97,11 @@ public class iTourSeoulApplication extends Application {
 	 */
 	public int[] ScreenSize() 
 	{
-		 int[] SER = new int[2];
+		 int[] size = new int[2];
 		 Display dp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		 SER[0] = dp.getWidth();
-		 SER[1] = dp.getHeight();
-		 return SER;
+		 size[0] = dp.getWidth();
+		 size[1] = dp.getHeight();
+		 return size;
 	}
 	
 	public int[] getScreenSize()

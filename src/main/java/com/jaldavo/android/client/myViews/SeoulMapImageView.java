@@ -533,47 +533,47 @@ public class SeoulMapImageView extends ImageView implements View.OnTouchListener
 						GlovalValue.selectSeoulMap = false;
 						String AreaID = String.valueOf(Area_Activity.AreaList.get(Position).getAreaId());
 						View detailView;
-						Intent Intent = new Intent().setClass(activity, Area_List_Activity.class);
-						Intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+						Intent intent = new Intent().setClass(activity, Area_List_Activity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 								| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// For shared ids, the marker value goes in areaID and the real code in
 						// areaCode. The else branch swaps these roles.
 						if(AreaID.equals("2") || AreaID.equals("6") || AreaID.equals("10")){
-					 		Intent.putExtra("areaID", "seoulMap_noSelection");
-					 		Intent.putExtra("areaCode", GlovalValue.selectAreaCode);
+					 		intent.putExtra("areaID", "seoulMap_noSelection");
+					 		intent.putExtra("areaCode", GlovalValue.selectAreaCode);
 					 		if(GlovalValue.selectAreaCode.equals("04")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Daehangno));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Daehangno));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("05")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Dongdaemun));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Dongdaemun));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("12")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Sinchon));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Sinchon));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("20")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Hongdae));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Hongdae));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("14")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Yeouido));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Yeouido));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("17")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Jamsil));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Jamsil));
 					 		}
 					 		else if(GlovalValue.selectAreaCode.equals("09")){
-					 			Intent.putExtra("areaTitle", activity.getString(R.string.Samseongdong));
+					 			intent.putExtra("areaTitle", activity.getString(R.string.Samseongdong));
 					 		}
 						}
 						else{
-								Intent.putExtra("areaID", Area_Activity.AreaList.get(Position).getAreaCode());
-								Intent.putExtra("areaCode", "seoulMap_noSelection");
-								Intent.putExtra("areaTitle",Area_Activity.AreaList.get(Position).getAreaTitle() );
+								intent.putExtra("areaID", Area_Activity.AreaList.get(Position).getAreaCode());
+								intent.putExtra("areaCode", "seoulMap_noSelection");
+								intent.putExtra("areaTitle",Area_Activity.AreaList.get(Position).getAreaTitle() );
 						}
 				 		
 
 						// Each click starts the list under the same id, "맵", and swaps it into the
 						// parent group with a fade-in.
 						detailView = parentActivity.group.getLocalActivityManager()
-				                .startActivity("맵", Intent)
+				                .startActivity("맵", intent)
 				                .getDecorView();
 						
 			        	Animation regionInteractionAnimation = AnimationUtils.loadAnimation(activity,R.anim.fade_in);
