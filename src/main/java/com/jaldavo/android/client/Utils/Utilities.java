@@ -71,7 +71,7 @@ public class Utilities {
 					int intpart = (int)Math.floor(a_distInMeters);
 					int subpart = (int)(Math.floor(10.0 * a_distInMeters) - intpart*10.0);
 					if (subpart == 0) {
-						res = String.format("%d %s", (int)intpart, resources.getText(R.string.mi_d));
+						res = String.format("%d %s", intpart, resources.getText(R.string.mi_d));
 					} else {
 						res = String.format("%d.%d %s", intpart, subpart, resources.getText(R.string.mi_d));
 					}						

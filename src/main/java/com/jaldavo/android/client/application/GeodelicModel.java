@@ -143,7 +143,7 @@ public class GeodelicModel {
     		int num = 1;
     		Collection<LocationFYI> fyi = fFYIQueue.getNextFYI(num);
     		if (fyi != null && fyi.size() >= num) {
-    			LocationFYI item = (LocationFYI)fyi.iterator().next();
+    			LocationFYI item = fyi.iterator().next();
     			fCurrentFYI = new FYIView.Display(item);
     			// getTime is in seconds, e.g. 2.5 gives 2500 ms. Because the timer ticks every
     			// 1000 ms, the item stays up for about 3 s.

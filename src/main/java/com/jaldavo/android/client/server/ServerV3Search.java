@@ -249,7 +249,7 @@ public class ServerV3Search extends ServerRequest {
 		catch(IOException ex){
 			// The delegate is told of the failure and the exception is still rethrown to the
 			// caller.
-			fireFailed((Throwable) ex);
+			fireFailed(ex);
 			throw ex;
 		}
 	}

@@ -83,7 +83,7 @@ public class VEBusRequest extends ServerRequest {
 		} catch (UnsupportedEncodingException exc) {
 			// UTF-8 is always available on Android.
 		}
-		JSONTokener tokenizer = new JSONTokener((String)str);
+		JSONTokener tokenizer = new JSONTokener(str);
 		JSONObject obj;
 		try {
 			obj = new JSONObject(tokenizer);
@@ -98,7 +98,7 @@ public class VEBusRequest extends ServerRequest {
 			processObjectResponse(obj, time);
 			fireComplete();
 		} catch (GeodelicParserException exc) {
-			fireFailed((Throwable)exc);
+			fireFailed(exc);
 		}
 	}
 	

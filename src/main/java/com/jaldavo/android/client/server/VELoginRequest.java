@@ -64,7 +64,7 @@ public class VELoginRequest extends ServerRequest {
 			// Completion fires whether or not the login succeeded. Callers read getResult.
 			fireComplete();
 		} catch (GeodelicParserException exc) {
-			fireFailed((Throwable)exc);
+			fireFailed(exc);
 		}
 	}
 	
