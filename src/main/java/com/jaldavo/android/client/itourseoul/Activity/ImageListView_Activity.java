@@ -175,20 +175,20 @@ public class ImageListView_Activity extends OurActivity
                 || "2103".equals(GlovalValue.THEMEID) || "2104".equals(GlovalValue.THEMEID)
                 || "2105".equals(GlovalValue.THEMEID) || "2401".equals(GlovalValue.THEMEID))
         {
-            listChk = 1;
+            listChk = TYPE_SEARCH_TWO_CONTENT;
 
             if ("3000".equals(parentId) || "2400".equals(parentId))
             {
-                listChk = 2;
+                listChk = TYPE_SEARCH_TWO_BUTTON;
                 if ("2403".equals(GlovalValue.THEMEID))
                 {
-                    listChk = 1;
+                    listChk = TYPE_SEARCH_TWO_CONTENT;
                 }
             }
 
             if ("2401".equals(GlovalValue.THEMEID))
             {
-                listChk = 2;
+                listChk = TYPE_SEARCH_TWO_BUTTON;
                 // subwayChek is static and is set only inside this block, so when listChk is 3 it
                 // keeps the value from an earlier screen.
                 subwayChek = true;
@@ -198,7 +198,7 @@ public class ImageListView_Activity extends OurActivity
             }
         } else
         {
-            listChk = 3;
+            listChk = TYPE_SEARCH_THREE;
         }
 
         // Order matters. setSearchBar must read THEMEID before initCategory rewrites it, and it
@@ -287,7 +287,7 @@ public class ImageListView_Activity extends OurActivity
                 }
 
                 setSearchBtn();
-                saveOrder = 4;
+                saveOrder = GlovalValue.ORDER_GRADE;
 
                 // With listChk 2 the sorted list is stored, but no adapter is refreshed here.
                 if (listChk != TYPE_SEARCH_TWO_BUTTON)
@@ -347,7 +347,7 @@ public class ImageListView_Activity extends OurActivity
                 {
                     areaList = ITS2Util.orderDistance(areaList);
                     setSearchBtn();
-                    saveOrder = 1;
+                    saveOrder = GlovalValue.ORDER_DISTANCE;
 
                     if (listChk == TYPE_SEARCH_TWO_BUTTON)
                     {
@@ -505,7 +505,7 @@ public class ImageListView_Activity extends OurActivity
 
         // listChk 1 and 2 use the two-button bar. search4 sorts by grade for 2102/2103, where the
         // bar is hidden, and by distance otherwise. search5 always sorts by title.
-        if (listChk == 1 || listChk == 2)
+        if (listChk == TYPE_SEARCH_TWO_CONTENT || listChk == TYPE_SEARCH_TWO_BUTTON)
         {
             search4Btn = (Button) findViewById(R.id.search4);
             search5Btn = (Button) findViewById(R.id.search5);
@@ -771,13 +771,13 @@ public class ImageListView_Activity extends OurActivity
                 {
                     if (!recommandChk)
                     {
-                        if (listChk == 2)
+                        if (listChk == TYPE_SEARCH_TWO_BUTTON)
                         {
                             search4Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
                                     .getResources()
                                     .getDrawable(R.drawable.tab2_btn01_foc));
                             areaList = ITS2Util.orderDistance(areaList);
-                        } else if (listChk == 1)
+                        } else if (listChk == TYPE_SEARCH_TWO_CONTENT)
                         {
                             if ("2102".equals(GlovalValue.THEMEID)
                                     || "2103".equals(GlovalValue.THEMEID))
@@ -827,13 +827,13 @@ public class ImageListView_Activity extends OurActivity
                 {
                     if (!recommandChk)
                     {
-                        if (listChk == 2)
+                        if (listChk == TYPE_SEARCH_TWO_BUTTON)
                         {
                             search5Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
                                     .getResources()
                                     .getDrawable(R.drawable.tab2_btn02_foc));
                             areaList = ITS2Util.orderTitle(areaList);
-                        } else if (listChk == 1)
+                        } else if (listChk == TYPE_SEARCH_TWO_CONTENT)
                         {
                             if ("2102".equals(GlovalValue.THEMEID)
                                     || "2103".equals(GlovalValue.THEMEID))
@@ -878,19 +878,19 @@ public class ImageListView_Activity extends OurActivity
         int type = TYPE_SEARCH_TWO_CONTENT;
         if (recommandChk)
         {
-            type = 5;
+            type = GlovalValue.ORDER_ORDER;
         } else if (seoulBestChk)
         {
-            type = 6;
+            type = GlovalValue.ORDER_SEOUL_BEST;
         }
-        if (listChk == 2)
+        if (listChk == TYPE_SEARCH_TWO_BUTTON)
         {
             adapter2 = new AreaDetailList2Adapter(this, getAreaList(GlovalValue.THEMEID, type));
         } else
         {
             adapter = new AreaDetailListAdapter(this, getAreaList(GlovalValue.THEMEID, type));
         }
-        if (listChk == 1 || listChk == 3)
+        if (listChk == TYPE_SEARCH_TWO_CONTENT || listChk == TYPE_SEARCH_THREE)
         {
             AreaDetailListView.setOnItemClickListener(itemClick);
         }
@@ -938,7 +938,7 @@ public class ImageListView_Activity extends OurActivity
                         // pressed last.
                         if (recommandChk)
                         {
-                            saveOrder = 5;
+                            saveOrder = GlovalValue.ORDER_ORDER;
                         }
 
                         themeLoading.execute("");
@@ -1133,10 +1133,10 @@ public class ImageListView_Activity extends OurActivity
 
             areaList_Temp = new ArrayList<AppAreaListVo>(areaList);
 
-            if (saveOrder == 4)
+            if (saveOrder == GlovalValue.ORDER_GRADE)
             {
                 areaList = ITS2Util.orderGrade(areaList);
-            } else if (saveOrder == 1)
+            } else if (saveOrder == GlovalValue.ORDER_DISTANCE)
             {
                 areaList = ITS2Util.orderDistance(areaList);
             } else if (saveOrder == 3)
@@ -1144,7 +1144,7 @@ public class ImageListView_Activity extends OurActivity
                 areaList = ITS2Util.orderTitle(areaList);
             }
 
-            if (listChk == 2)
+            if (listChk == TYPE_SEARCH_TWO_BUTTON)
             {
                 adapter2.setAreaList(areaList);
                 adapter2.notifyDataSetInvalidated();
@@ -1182,7 +1182,7 @@ public class ImageListView_Activity extends OurActivity
         {
             super.onPostExecute(result);
 
-            if (listChk == 2)
+            if (listChk == TYPE_SEARCH_TWO_BUTTON)
             {
                 AreaDetailListView.setAdapter(adapter2);
             } else
@@ -1190,7 +1190,7 @@ public class ImageListView_Activity extends OurActivity
                 adapter.setAreaList(areaList);
                 AreaDetailListView.setAdapter(adapter);
             }
-            if (listChk == 1 || listChk == 3)
+            if (listChk == TYPE_SEARCH_TWO_CONTENT || listChk == TYPE_SEARCH_THREE)
             {
                 AreaDetailListView.setOnItemClickListener(itemClick);
             }
