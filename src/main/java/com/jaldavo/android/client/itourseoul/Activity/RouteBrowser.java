@@ -40,6 +40,7 @@ import com.jaldavo.android.client.Map.MapotOverayView;
 import com.jaldavo.android.client.Utils.DebugMgr;
 import com.jaldavo.android.client.Utils.DisplayUtil;
 import com.jaldavo.android.client.Utils.GPSUtil;
+import com.jaldavo.android.client.Utils.GeoCoordConv;
 import com.jaldavo.android.client.Utils.ITS2Util;
 import com.jaldavo.android.client.Utils.LanguageUtil;
 import com.jaldavo.android.client.Utils.UITimer;
@@ -718,9 +719,8 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 				
 				
 				// choice must be set by the caller, because equals is called on it directly. The
-				// literal 0 and 1 used below are MAIN_SEARCH and MAIN_PUBLIC. The map view is
-				// entered after a short delay, and the public view is entered at once without
-				// sending the mode to the map.
+				// map view is entered after a short delay, and the public view is entered at once
+				// without sending the mode to the map.
 				if(choice.equals("mapBtn"))
 				{
 					//지도보기
@@ -728,13 +728,13 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 						// Run after 0.2 seconds
 						@Override
 						public void run() {
-							setCurrentState(0, true);
+							setCurrentState(MAIN_SEARCH, true);
 						}
 					}, 200);
 					
 				}
 				else
-					setCurrentState(1, false);
+					setCurrentState(MAIN_PUBLIC, false);
 				// 지도 페이지를 띄운다 (투어 POI, 위치와 오디오 가이드 말풍선).
 				fMapDisplay.initRoute();
 				}
@@ -1529,13 +1529,13 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 				String message = null;
 				// The message follows fCurrentSubMode as BY_SUBWAY, BY_BUS or BY_BOTH. Any other
 				// value leaves the empty view with null text.
-				if ( fCurrentSubMode == 0 ){
+				if ( fCurrentSubMode == BY_SUBWAY ){
 					message = (String)getResources().getText(R.string.Unable_to_find_public_transportation_routing_path_subway);
 				}
-				else if(fCurrentSubMode == 1){
+				else if(fCurrentSubMode == BY_BUS){
 					message = (String)getResources().getText(R.string.Unable_to_find_public_transportation_routing_path_bus);
 				}
-				else if(fCurrentSubMode == 2){
+				else if(fCurrentSubMode == BY_BOTH){
 					message = (String)getResources().getText(R.string.Unable_to_find_public_transportation_routing_path_both);
 				}
 				
@@ -1633,7 +1633,7 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 	{
 		// Lifts all StrictMode thread checks for the main thread, which this set-up runs on. The
 		// test excludes API 9.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -1661,8 +1661,8 @@ public class RouteBrowser extends OurActivity implements View.OnClickListener, L
 
 		
 
-		conv.SetSrcType(1, 0);
-		conv.SetDstType(1, 2);
+		conv.SetSrcType(GeoCoordConv.kWgs84, GeoCoordConv.kGeographic);
+		conv.SetDstType(GeoCoordConv.kWgs84, GeoCoordConv.kTmMid);
 
 		Coordinate utmPoint = conv.Conv(new Coordinate(126.977864, 37.566447));
 		map.setMapCenter(utmPoint.getX(), utmPoint.getY(), 8);
