@@ -235,9 +235,9 @@ public class AreaDetailList2Adapter extends BaseAdapter{
 			item.callBtn.setOnTouchListener(new View.OnTouchListener(){
 				@Override
 				public boolean onTouch(View c, MotionEvent evt) {
-					// 0 is MotionEvent.ACTION_DOWN: pressed image on down, normal on any other
+					// Pressed image on down, normal on any other
 					// action. Returning false lets the click listener still fire.
-					if(evt.getAction() == 0) {
+					if(evt.getAction() == MotionEvent.ACTION_DOWN) {
 						vo.callBtn.setBackgroundResource(R.drawable.btn_call_pre);
 					} else {
 						vo.callBtn.setBackgroundResource(R.drawable.btn_call_nor);
@@ -266,7 +266,7 @@ public class AreaDetailList2Adapter extends BaseAdapter{
 			item.mapBtn.setOnTouchListener(new View.OnTouchListener(){
 				@Override
 				public boolean onTouch(View c, MotionEvent evt) {
-					if(evt.getAction() == 0) {
+					if(evt.getAction() == MotionEvent.ACTION_DOWN) {
 						vo.mapBtn.setBackgroundResource(R.drawable.btn_map_pre);
 					} else {
 						vo.mapBtn.setBackgroundResource(R.drawable.btn_map_nor);

@@ -214,15 +214,14 @@ public class AreaDetailListAdapter extends BaseAdapter{
 			try{
 				if((AreaList.get(position).getAppContgrade() != null) && !(AreaList.get(position).getAppContgrade().equals("")) 
 						&&  Integer.parseInt(AreaList.get(position).getAppContgrade())<=5) {							
-					// -2 is LayoutParams.WRAP_CONTENT for the height.
-					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,132),-2);
+					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,132),RelativeLayout.LayoutParams.WRAP_CONTENT);
 					item.areaCategory.setLayoutParams(params);
 				} else {
-					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,211),-2);
+					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,211),RelativeLayout.LayoutParams.WRAP_CONTENT);
 					item.areaCategory.setLayoutParams(params);
 				}							
 			}catch(Exception e){
-					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,211),-2);
+					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(DisplayUtil.PixelFromDP(context,211),RelativeLayout.LayoutParams.WRAP_CONTENT);
 					item.areaCategory.setLayoutParams(params);
 			}
 			

@@ -247,7 +247,7 @@ public class Search_Activity extends OurActivity{
 
 				// A search starts only when actionId is IME_NULL, which is what the editor reports
 				// for key events. Returning true consumes the event so it is not handled again.
-				if(event.getAction() == 0 || event.getKeyCode() == 66) {
+				if(event.getAction() == KeyEvent.ACTION_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					DebugMgr.log_d("search","action_id : " + actionId);
 
 					// Every qualifying key event starts a new background search. Nothing stops a
@@ -263,7 +263,7 @@ public class Search_Activity extends OurActivity{
 	}
 
 	private void initBtnColor() {
-		if(GlovalValue.bg_color == 0){
+		if(GlovalValue.bg_color == GlovalValue.BG_RED){
 			OkBtn.setBackgroundResource(R.drawable.btn_ok_selector);
 		}
 	}
