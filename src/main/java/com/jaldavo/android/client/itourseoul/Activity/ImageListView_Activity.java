@@ -202,8 +202,8 @@ public class ImageListView_Activity extends OurActivity
         }
 
         // Order matters. setSearchBar must read THEMEID before initCategory rewrites it, and it
-        // sets recommandChk, which is read at 187. buttonInit must run before the visibility
-        // changes below, which use categoryBtn.
+        // sets recommandChk, which is read further down in onCreate. buttonInit must run before
+        // the visibility changes below, which use categoryBtn.
         setSearchBar();
         initCategory();
 
