@@ -494,11 +494,11 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 
 	private void setStartArea() {
 		// Mode 2 backs the area menu item and mode 1 backs the distance item.
-		map.startDistance(2, null);
+		map.startDistance(OTMap.DRAWMODE_AREA, null);
 	}
 
 	private void setStartDistance() {
-		map.startDistance(1, null);
+		map.startDistance(OTMap.DRAWMODE_DISTANCE, null);
 	}
 
 	public void setOverlayConnect() {
@@ -516,7 +516,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 		mk.setOffset(0, -49);
 		mk.setTextSize(50);
 		mk.setOverlayTouchEventListener(this);
-		mk.setChildViewItem(tooltip, 2);
+		mk.setChildViewItem(tooltip, OverlayView.ATTACH_RIGHT);
 
 		OtTooltip tooltip2 = new OtTooltip(
 				"시작 아이콘 입니다\r\n 길이테스트.");
@@ -529,7 +529,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 		map.addOverlay(mk2);
 		mk2.setOffset(0, -28);
 		mk2.setOverlayTouchEventListener(this);
-		mk2.setChildViewItem(tooltip2, 1);
+		mk2.setChildViewItem(tooltip2, OverlayView.ATTACH_TOP);
 
 		TextView textView = new TextView(this);
 
@@ -561,7 +561,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 				getBitmap(R.drawable.poi_subway));
         mk3.setOffset(0, -28);
         mk3.setOverlayTouchEventListener(this);
-        mk3.setChildViewItem(iw, 0);
+        mk3.setChildViewItem(iw, OverlayView.ATTACH_LEFT);
      
         
         map.addOverlay(mk3);

@@ -926,20 +926,20 @@ public class OTMap extends ViewGroup {
                                 if (!tileLayer.isOverlayVisible()) {
                                     if (tile.getImg() == null && !stp.isTileDownLoad(tile.getTileName())) {
                                         TileDownThread st = (TileDownThread) stp.getThreadObject();
-                                        st.setMode(1);
+                                        st.setMode(TileDownThread.NETWORK);
                                         st.setTile(tile, map, tileLayer, false);
                                         st.notifyThread();
                                     }
                                 } else {
                                     if (tile.getImg() == null && !stp.isTileDownLoad(tile.getTileName(), false)) {
                                         TileDownThread st = (TileDownThread) stp.getThreadObject();
-                                        st.setMode(1);
+                                        st.setMode(TileDownThread.NETWORK);
                                         st.setTile(tile, map, tileLayer, false);
                                         st.notifyThread();
                                     }
                                     if (tile.getOverlayImg() == null && !stp.isTileDownLoad(tile.getTileName(), true)) {
                                         TileDownThread st = (TileDownThread) stp.getThreadObject();
-                                        st.setMode(1);
+                                        st.setMode(TileDownThread.NETWORK);
                                         st.setTile(tile, map, tileLayer, true);
                                         st.notifyThread();
                                     }

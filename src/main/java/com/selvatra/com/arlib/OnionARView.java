@@ -1231,9 +1231,9 @@ public class OnionARView extends GLSurfaceView {
 		gl.glLoadIdentity();
 		// Remapping with AXIS_X, AXIS_Y leaves the matrix as it is; this copies tmp_mat into m.
 		SensorManager.remapCoordinateSystem(tmp_mat, SensorManager.AXIS_X, SensorManager.AXIS_Y, m);
-		if (rotation == 1) gl.glRotatef(90, 0,0,1);
-		if (rotation == 2) gl.glRotatef(180, 0,0,1);
-		if (rotation == 3) gl.glRotatef(-90, 0,0,1);
+		if (rotation == Surface.ROTATION_90) gl.glRotatef(90, 0,0,1);
+		if (rotation == Surface.ROTATION_180) gl.glRotatef(180, 0,0,1);
+		if (rotation == Surface.ROTATION_270) gl.glRotatef(-90, 0,0,1);
 		gl.glMultMatrixf(m,0);
 		// Display rotation is applied first as a roll about z, then the 90° tilt about x.
 		gl.glRotatef(90,1,0,0);

@@ -138,7 +138,7 @@ public class InfoWindow extends OverlayView {
 			int viewY = 0;
 			
 			//childViewItemLocation 변수에 따라 Item의 위치 처리 (4 : 좌표 기준)
-			if(this.getChildViewItemLocation() != 4){
+			if(this.getChildViewItemLocation() != ATTACH_PARRENT){
 				//Parent 좌표를 가져온다.
 				OverlayView vi = this.getParentViewItem();
 				RectF parentViewArea = vi.getViewArea();
@@ -149,19 +149,19 @@ public class InfoWindow extends OverlayView {
 				WindowView view = (WindowView)this.getView();
 				
 				// 0 : 왼쪽, 1 : 위쪽, 2 : 오른쪽, 3 : 아래쪽
-				if(attachMode == 0){
+				if(attachMode == ATTACH_LEFT){
 					viewX = (int) parentViewArea.left;
 					viewY = (int) (parentViewArea.top + parentViewArea.bottom) / 2;
 					direction = RIGHT;
-				}else if(attachMode == 1){
+				}else if(attachMode == ATTACH_TOP){
 					viewX = (int) (parentViewArea.left + parentViewArea.right) / 2;
 					viewY = (int) parentViewArea.top;
 					direction = BOTTOM;
-				}else if(attachMode == 2){
+				}else if(attachMode == ATTACH_RIGHT){
 					viewX = (int) parentViewArea.right;
 					viewY = (int) (parentViewArea.top + parentViewArea.bottom) / 2;
 					direction = LEFT;
-				}else if(attachMode == 3) {
+				}else if(attachMode == ATTACH_BOTTOM) {
 					viewX = (int) (parentViewArea.left + parentViewArea.right) / 2;
 					viewY = (int) parentViewArea.bottom;
 					direction = TOP;
@@ -253,13 +253,13 @@ public class InfoWindow extends OverlayView {
 		// location. For example, 0 makes right largest, so direction is RIGHT. Other values keep
 		// the current margin.
 		super.setChildViewItemLocation(childViewItemLocation);
-		if(this.childViewItemLocation == 0){
+		if(this.childViewItemLocation == ATTACH_LEFT){
 			this.setArrowMargin(new Rect(5,5,30,5));
-		}else if(this.childViewItemLocation == 1){
+		}else if(this.childViewItemLocation == ATTACH_TOP){
 			this.setArrowMargin(new Rect(5,5,5,30));
-		}else if(this.childViewItemLocation == 2){
+		}else if(this.childViewItemLocation == ATTACH_RIGHT){
 			this.setArrowMargin(new Rect(30,5,5,5));
-		}else if(this.childViewItemLocation == 3){
+		}else if(this.childViewItemLocation == ATTACH_BOTTOM){
 			this.setArrowMargin(new Rect(5,30,5,5));
 		}
 	}
