@@ -133,7 +133,7 @@ public class MainAreaTest {
 		a.findViewById(id).performClick();
 	}
 
-	/** Job 1: five tabs; tab 1 offers the help line call, tab 2 with GPS off asks first; Back on a root asks. */
+	/** Five tabs; tab 1 offers the help line call, tab 2 with GPS off asks first; Back on a root asks. */
 	@Test
 	public void tabScreen() {
 		assertEquals(5, tabs.getTabWidget().getTabCount());
@@ -155,7 +155,7 @@ public class MainAreaTest {
 		assertTrue(tabs.isFinishing());
 	}
 
-	/** Job 2: the grid holds the shown top themes of the language; a tap routes by theme id. */
+	/** The grid holds the shown top themes of the language; a tap routes by theme id. */
 	@Test
 	public void mainGridRoutes() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("its2.sqlite").getPath(), null, 0);
@@ -204,7 +204,7 @@ public class MainAreaTest {
 		assertEquals(View.GONE, GlovalValue.tapFrame.getVisibility());
 	}
 
-	/** Job 3: a language button saves the language, closes the tabs and reopens them in it. */
+	/** A language button saves the language, closes the tabs and reopens them in it. */
 	@Test
 	public void languageChange() {
 		Main_Activity m = top(Main_Activity.class);
@@ -224,7 +224,7 @@ public class MainAreaTest {
 		assertEquals("고궁", column(top(TextList_Activity.class), R.id.list, R.id.maincontent).get(0));
 	}
 
-	/** Job 4: a theme's shown children; a row opens its list, a web theme its page. */
+	/** A theme's shown children; a row opens its list, a web theme its page. */
 	@Test
 	public void subThemeList() {
 		tapTheme("2500");
@@ -257,7 +257,7 @@ public class MainAreaTest {
 		return top(screen).getIntent().getStringExtra("contId");
 	}
 
-	/** Job 5: a theme's places; rows open details or the PR image; 3300's extra rows; 2401's subway map. */
+	/** A theme's places; rows open details or the PR image; 3300's extra rows; 2401's subway map. */
 	@Test
 	public void themePlaceList() {
 		ImageListView_Activity l = plazas();
@@ -378,7 +378,7 @@ public class MainAreaTest {
 		return top(Area_List_Activity.class);
 	}
 
-	/** Jobs 6 and 7: areas; a row opens its places; a place opens its detail; MapViewBtn opens the map image. */
+	/** Areas; a row opens its places; a place opens its detail; MapViewBtn opens the map image. */
 	@Test
 	public void areasAndTheirPlaces() {
 		Area_List_Activity l = firstArea();
@@ -431,7 +431,7 @@ public class MainAreaTest {
 		assertEquals(first, top(Poi_Detail_Activity.class).getIntent().getStringExtra("contTitle"));
 	}
 
-	/** Job 8: a tap on a district box shows its tip; the tip opens that area's places. */
+	/** A tap on a district box shows its tip; the tip opens that area's places. */
 	@Test
 	public void seoulMapImage() {
 		tapTheme("3500");
@@ -452,7 +452,7 @@ public class MainAreaTest {
 		assertTrue(column(l, R.id.AreaDetailListView, R.id.AreaTitle).contains("Seoul Plaza"));
 	}
 
-	/** Job 9: an area visit is kept in log.txt off Wi-Fi; on Wi-Fi it is sent with the kept file, which goes. */
+	/** An area visit is kept in log.txt off Wi-Fi; on Wi-Fi it is sent with the kept file, which goes. */
 	@Test
 	public void usageLog() throws Exception {
 		File log = new File(TestSupport.appDir(), "img/camera/log.txt");
