@@ -31,6 +31,7 @@ import com.selvatra.projection.Projection;
 import com.selvatra.projection.ScreenCoordUtil;
 import com.jaldavo.android.client.Utils.DebugMgr;
 import com.jaldavo.android.client.Utils.GPSUtil;
+import com.jaldavo.android.client.Utils.GeoCoordConv;
 import com.jaldavo.android.client.application.GeodelicSettings;
 import com.jaldavo.android.client.application.iTourSeoulApplication;
 import com.jaldavo.android.client.data.Tooltip;
@@ -602,12 +603,13 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 		}
 		showProgressDialog(false);
 		int caller;
-		// 1 selects subway, 2 selects bus, and any other value selects subway plus bus.
-		if(rode == 1)
+		// CALLER_SUBWAY_ROUTE selects subway, CALLER_BUS_ROUTE selects bus, and any other value
+		// selects subway plus bus.
+		if(rode == CALLER_SUBWAY_ROUTE)
 		{
 			caller = CALLER_SUBWAY_ROUTE;
 		}
-		else if(rode == 2)
+		else if(rode == CALLER_BUS_ROUTE)
 		{
 			caller = CALLER_BUS_ROUTE;
 		}
@@ -853,7 +855,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 		mk.setOffset(0, -13);
 		mk.setTextSize(15);
 		mk.setOverlayTouchEventListener(this);
-		mk.setChildViewItem(tooltip, 1);
+		mk.setChildViewItem(tooltip, OverlayView.ATTACH_TOP);
 		tooltip.setVisible(tooltipViewflag);
 		
 		RouteBrowser.map.postInvalidate();
@@ -1164,8 +1166,8 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 		// Takes longitude before latitude, and the result is built from Coordinate(longitude,
 		// latitude).
 		Projection conv = new Projection();
-		conv.SetSrcType(1, 0);
-		conv.SetDstType(1, 2);
+		conv.SetSrcType(GeoCoordConv.kWgs84, GeoCoordConv.kGeographic);
+		conv.SetDstType(GeoCoordConv.kWgs84, GeoCoordConv.kTmMid);
 		Coordinate coord = conv.Conv(new Coordinate(longitude, latitude));
 		return coord;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -326,7 +327,7 @@ public class LocManagerImpl implements LocManager {
         fGPSDefined = false;
         if (fWifiEnabled)
         {
-            File path = fContext.getDir("skyhook",0);
+            File path = fContext.getDir("skyhook", Context.MODE_PRIVATE);
             fSkyhookManager.setTiling(path.getAbsolutePath(),115200l, 460800l, null);
             fSkyhookManager.getXPSLocation(fSkyhookAuth, 5, 50, fSkyhookCallback);
         }
@@ -683,7 +684,7 @@ public class LocManagerImpl implements LocManager {
         {
             // Status 0 is LocationProvider.OUT_OF_SERVICE. Clearing fClientRunning stops updates
             // and makes the watchdog thread run init() again.
-            if (status == 0)
+            if (status == LocationProvider.OUT_OF_SERVICE)
             {
                 // No gps available, something's probably not right.
                 fGPSDefined = false;

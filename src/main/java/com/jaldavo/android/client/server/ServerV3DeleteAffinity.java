@@ -40,7 +40,7 @@ public class ServerV3DeleteAffinity
 		// ServerV3GetAffinity, which builds group 2 from "CHN" and group 1 from "NCI".
 		switch( fDelAffinity.getAffinityGroup() )
 		{
-		case 2:
+		case Affinity.CHAIN:
 			lLabel = "CHN";
 			break;
 		default:

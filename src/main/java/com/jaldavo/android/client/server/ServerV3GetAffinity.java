@@ -147,13 +147,13 @@ public class ServerV3GetAffinity extends ServerRequest
 			JSONObject lSub = lAffinity.optJSONObject( "CHN" );
 			if( lSub != null )
 			{
-				fAffinity.put( "Brands", parseAffinityLabels( 2, "CHN", lSub, mapWeight ) );
+				fAffinity.put( "Brands", parseAffinityLabels( Affinity.CHAIN, "CHN", lSub, mapWeight ) );
 			}
 			lSub = lAffinity.optJSONObject( "NCI" );
 			if( lSub != null )
 			{
 				fAffinity.put( "Learned Interests", 
-						parseAffinityLabels( 1, "NCI", lSub, mapWeight ) );
+						parseAffinityLabels( Affinity.CATEGORY, "NCI", lSub, mapWeight ) );
 			}
 		}
 	}

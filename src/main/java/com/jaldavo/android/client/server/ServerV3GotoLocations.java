@@ -1,5 +1,7 @@
 package com.jaldavo.android.client.server;
 
+import android.content.Context;
+
 import com.jaldavo.android.client.application.iTourSeoulApplication;
 import com.jaldavo.android.client.data.GotoLocation;
 import com.jaldavo.android.client.json.JSONParseEngine;
@@ -88,7 +90,7 @@ public class ServerV3GotoLocations extends ServerRequest
 		try
 		{
 			// Mode 0 is Context.MODE_PRIVATE, so each save replaces the whole file.
-			OutputStream	os		= iTourSeoulApplication.sharedApplication().openFileOutput("gotolocations.dat", 0);
+			OutputStream	os		= iTourSeoulApplication.sharedApplication().openFileOutput("gotolocations.dat", Context.MODE_PRIVATE);
 			
 			oos = new ObjectOutputStream(os);
 			

@@ -117,7 +117,7 @@ public class ServerV3MobileInit extends ServerRequest
 		
 		try
 		{
-			OutputStream	os		= iTourSeoulApplication.sharedApplication().openFileOutput("init.dat", 0);
+			OutputStream	os		= iTourSeoulApplication.sharedApplication().openFileOutput("init.dat", Context.MODE_PRIVATE);
 			
 			oos = new ObjectOutputStream(os);
 			

@@ -288,7 +288,7 @@ public class AppAreaListDb {
 		sql.append(" C.APP_CONT_GROUP,                                 \n");
 		// For type 6 this inserts APP_CONT_ORDER at index 17, which moves APP_THEME_TOP_ID to 18.
 		// The reading loop depends on this shift.
-		if(type==6)
+		if(type == GlovalValue.ORDER_SEOUL_BEST)
 		sql.append(" T.APP_CONT_ORDER, 	                             \n");
 		sql.append(" T.APP_THEME_TOP_ID                                \n");
 	
@@ -297,7 +297,7 @@ public class AppAreaListDb {
 		sql.append("      TBL_APP_CONT_IMG I,                          \n");
 		// The outer alias O exists only for type 5. Its join conditions are added further down
 		// under the same check.
-		if(type==5)
+		if(type == GlovalValue.ORDER_ORDER)
 		sql.append("      TBL_APP_THEME_POI_ORDER O,                  \n");
 		sql.append("      (                                            \n");
 		sql.append("       SELECT                                      \n");
@@ -315,18 +315,18 @@ public class AppAreaListDb {
 		sql.append("        T.APP_THEME_TOP_ID,                        \n");
 		// The subquery's O is a separate alias from the type 5 one. It is added to the select
 		// list, FROM and WHERE only when type is 6, and the three parts must stay together.
-		if(type==6)
+		if(type == GlovalValue.ORDER_SEOUL_BEST)
 		sql.append(" O.APP_CONT_ORDER,                             \n");
 		sql.append("        M.APP_CONT_ID                              \n");
 		sql.append("                                                   \n");
 		sql.append("        FROM                                       \n");
 		sql.append("         TBL_APP_THEME T,                          \n");
-		if(type==6)
+		if(type == GlovalValue.ORDER_SEOUL_BEST)
 		sql.append(" TBL_APP_THEME_POI_ORDER O,                     \n");
 		sql.append("         TBL_APP_CONT_THEME_MAP M                  \n");
 		sql.append("        WHERE T.APP_THEME_ID = M.APP_THEME_ID      \n");
 		sql.append("          AND T.LANG = M.LANG                      \n");
-		if(type==6){
+		if(type == GlovalValue.ORDER_SEOUL_BEST){
 		sql.append(" 	AND T.APP_THEME_ID = O.THEME_ID            \n");
 		sql.append(" 	AND T.LANG = O.LANG                        \n");
 		sql.append(" 	AND M.APP_CONT_ID = O.APP_CONT_ID          \n");
@@ -340,7 +340,7 @@ public class AppAreaListDb {
 		sql.append(" WHERE T.APP_CONT_ID = C.APP_CONT_ID               \n");
 		sql.append("   AND T.LANG = C.LANG                             \n");
 		sql.append("   AND C.APP_CONT_ID = I.APP_CONT_ID               \n");
-		if(type==5){
+		if(type == GlovalValue.ORDER_ORDER){
 		sql.append("   AND T.APP_THEME_ID = O.THEME_ID\t\t     \t   \n");
 		sql.append("   AND C.APP_CONT_ID = O.APP_CONT_ID\t     \t   \n");
 		sql.append("   AND C.LANG = O.LANG                  \t\t   \n");
@@ -351,9 +351,9 @@ public class AppAreaListDb {
 
 		// Only one ORDER BY is ever appended. type 4 wins, then type 5, then seoul_pr_flag.
 		// Everything else sorts by group and title. type 6 has no ordering of its own here.
-		if(type == 4)
+		if(type == GlovalValue.ORDER_GRADE)
 		sql.append(" ORDER BY C.APP_CONT_GRADE DESC\t\t\t\t   \n");
-		else if(type == 5)
+		else if(type == GlovalValue.ORDER_ORDER)
 		sql.append(" ORDER BY O.APP_CONT_ORDER\t\t\t\t       \n");
 
 		else if(GlovalValue.seoul_pr_flag)
@@ -387,7 +387,7 @@ public class AppAreaListDb {
 			AreaListVo.setAppThemeOrder(data.getString(15));
 			AreaListVo.setAppContGroup(data.getString(16));
 			// type 6 selects an extra APP_CONT_ORDER column before APP_THEME_TOP_ID
-			if(type==6){
+			if(type == GlovalValue.ORDER_SEOUL_BEST){
 			AreaListVo.setAppContOrder(data.getString(17));
 			AreaListVo.setAppThemeTopId(data.getString(18));
 			}else

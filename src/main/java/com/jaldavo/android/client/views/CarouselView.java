@@ -298,14 +298,14 @@ public class CarouselView extends GLSurfaceView
                     // because this runs on the GL thread.
                     gl.glDeleteTextures(len,list,0);
                     int err = gl.glGetError();
-                    if (err != 0) DebugMgr.log_d("Geodelic","Error code " + err + " returned");
+                    if (err != GL10.GL_NO_ERROR) DebugMgr.log_d("Geodelic","Error code " + err + " returned");
                     fTextureDeleteQueue.clear();
                 }
                 }
 
                 final int ct = getNumTiles();
                 // One 32 degree tab per tile.
-                final double maxAngle = 32.0*ct;
+                final double maxAngle = TABANGLE*ct;
                 final int split = ct/2;
                 final ArrayList<TileRecord> gTiles = new ArrayList<TileRecord>();
                 
@@ -314,7 +314,7 @@ public class CarouselView extends GLSurfaceView
                     // Positions above half the count go to the left of the front as negatives.
                     // With 5 tiles, positions 3 and 4 draw at -2 and -1 tabs.
                     if (n > split) n -= ct;
-                    double drawAngle = n*32.0-fAngle;
+                    double drawAngle = n*TABANGLE-fAngle;
                     // Angles wrap only when the tiles cover a full turn. At 32 degrees each that
                     // needs 12 tiles (11 give 352), which matches the 11 tile threshold in
                     // unscramble and setAngle.
@@ -563,7 +563,7 @@ public class CarouselView extends GLSurfaceView
         // Shared initializer.
         setRenderer(new CarouselRenderer());
         // Render only when requested.
-        setRenderMode(0);
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
         fAngle = 0;
         fZoom = 0;
         fZoomFlag = false;
@@ -721,7 +721,7 @@ public class CarouselView extends GLSurfaceView
         if (bmap == null)
         {
             switch (GeodelicSettings.sharedInstance().getBrandID()) {
-                case 20:     // itourseoul
+                case GeodelicSettings.I_TOUR_SEOUL:
                     if (is_largeScreen)
                         bkgndResName = "itourseoul_480x854.png";
                     else

@@ -189,13 +189,13 @@ public class TabBar extends View {
      */
     public void setHighlightGroup(final int group, final boolean pushed) {
         switch (group) {
-            case 0 :
+            case LEFT :
                 fLeftPushed = pushed;
                 break;
-            case 1 :
+            case CENTER :
                 fCenterPushed = pushed;
                 break;
-            case 2 :
+            case RIGHT :
                 fRightPushed = pushed;
                 break;
         }
@@ -339,15 +339,15 @@ public class TabBar extends View {
                     // Groups are tested left, center, right, and the first containing the touch
                     // wins. Touches outside all groups are dropped.
                     if (fLeftRect != null && fLeftRect.contains(event.getX(), event.getY())) {
-                                group = 0;
+                                group = LEFT;
                                 rect = fLeftRect;
                                 len = fLeftLength;
                             } else if (fCenterRect != null && fCenterRect.contains(event.getX(), event.getY())) {
-                                group = 1;
+                                group = CENTER;
                                 rect = fCenterRect;
                                 len = fCenterLength;
                             } else if (fRightRect != null && fRightRect.contains(event.getX(), event.getY())) {
-                                group = 2;
+                                group = RIGHT;
                                 rect = fRightRect;
                                 len = fRightLength;
                             } else {
