@@ -936,8 +936,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 		// The resource is registered in the app image cache under its id as a string, then read
 		// back under the same key.
 		application.putMemoryImageCache(String.valueOf(reid), reid);
-		Bitmap icon1 = application.getMemoryImageCache().getBitmap(String.valueOf(reid));
-		return icon1;
+		return application.getMemoryImageCache().getBitmap(String.valueOf(reid));
 	}
 	
 	/**
@@ -1168,8 +1167,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 		Projection conv = new Projection();
 		conv.SetSrcType(GeoCoordConv.kWgs84, GeoCoordConv.kGeographic);
 		conv.SetDstType(GeoCoordConv.kWgs84, GeoCoordConv.kTmMid);
-		Coordinate coord = conv.Conv(new Coordinate(longitude, latitude));
-		return coord;
+		return conv.Conv(new Coordinate(longitude, latitude));
 	}
 	
 	public void posInfoQueryCompleted(VEPosInfo info) {

@@ -56,9 +56,7 @@ public class GalleryUtil {
 		{
 			Matrix m = new Matrix();
 			m.postScale((float)TARGET_WIDTH/opt.outWidth, (float)TARGET_HEIGHT/opt.outHeight);
-			Bitmap tmp = Bitmap.createBitmap(bmp,0,0, opt.outWidth, opt.outHeight, m, true);
-			
-			bmp = tmp;
+			bmp = Bitmap.createBitmap(bmp,0,0, opt.outWidth, opt.outHeight, m, true);
 		}
 
 		return bmp;

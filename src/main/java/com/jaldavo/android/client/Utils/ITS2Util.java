@@ -368,8 +368,7 @@ public class ITS2Util {
 			String saveName = "log.txt";
 
 			String logPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.iTourSeoul/img/camera/";
-			String file_path = logPath;
-			File dir = new File(file_path);
+			File dir = new File(logPath);
 			if (!dir.isDirectory()) {
 				dir.mkdirs();
 			}

@@ -128,10 +128,7 @@ public class Utilities {
 	
 	// ------------------------------------------------------------------------
 	public static int distanceTM(double x1, double y1, double x2, double y2){
-		int distanceValue = (int)(Math.sqrt((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2)) );
-		
-		
-		return distanceValue;
+		return (int)(Math.sqrt((x1-x2)*(x1-x2) + (y1-y2)*(y1-y2)) );
 	}
  
 	public static double CalDistanceByPixel(int nPixel, int nLevel)
@@ -157,9 +154,7 @@ public class Utilities {
 			ptSPoint.SetByWGS84(arg_lon0, arg_lat0);
 			ptEPoint.SetByWGS84(arg_lon1, arg_lat1);
 			
-			double dDist = ptSPoint.GetStraightDistInMeter(ptEPoint);
-			
-			return dDist;
+			return ptSPoint.GetStraightDistInMeter(ptEPoint);
 			
 			
 	}

@@ -160,8 +160,7 @@ public class GeodelicSettings
     }
 
 	public String getApiVersion() {
-		String version = "v3.1";
-		return version;
+		return "v3.1";
 	}
 
     public int getVersionMajor()

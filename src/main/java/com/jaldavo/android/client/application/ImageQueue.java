@@ -223,9 +223,7 @@ public class ImageQueue
 
     public Bitmap imageForExperience( Experience exp )
     {
-    	Bitmap bmap = imageFromURL( exp.GetImageURL());
-		    	
-    	return(bmap);
+    	return imageFromURL( exp.GetImageURL());
     }
 
     public void addImage( String url, Bitmap img )

@@ -87,9 +87,8 @@ public class Interests implements java.io.Serializable {
 		fType = (String) jsonObject.get("type");
 		fName = (String) jsonObject.get("name");
 
-		final Object originalImageString = jsonObject.get("img");
 		// "img" must be a String or absent; any other type throws ClassCastException.
-		fImage = ParseSupport.convertStringToImage((String)originalImageString);
+		fImage = ParseSupport.convertStringToImage((String) jsonObject.get("img"));
     }
     
 	/**

@@ -43,8 +43,7 @@ public class VEPosInfo extends ServerRequest {
 		// The point is sent longitude first, then latitude.
 		sbuf.append("&point=" + fLongitude + "," + fLatitude);
 		
-		HttpGet get = new HttpGet(sbuf.toString());
-		return get;
+		return new HttpGet(sbuf.toString());
 	}
 
 	@Override

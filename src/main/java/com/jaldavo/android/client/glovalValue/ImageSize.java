@@ -58,8 +58,7 @@ public class ImageSize implements ImageSizeDefine {
 		// 133.5, which gives 134. A baseWidth of 0 gives 0.
 		int resize = (int) (width / (480f / baseWidth));
 		// Rounding up keeps the view from being a pixel short.
-		int height = (int) Math.ceil((double) (resize * baseHeight) / baseWidth);
-		return height;
+		return (int) Math.ceil((double) (resize * baseHeight) / baseWidth);
 	}
 
 }

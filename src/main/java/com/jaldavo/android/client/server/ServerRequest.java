@@ -67,7 +67,6 @@ public abstract class ServerRequest
          */
 
         int type = mapotLanguageType;
-        String mapotLanguage= "";
         String lCode = LanguageUtil.LocationSetting();
         String languageCode="";
 
@@ -105,9 +104,7 @@ public abstract class ServerRequest
             }else languageCode="1";  //default
         }else languageCode="en";
 
-        mapotLanguage = languageCode;
-
-        return mapotLanguage;
+        return languageCode;
     }
 
     /**

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 
@@ -33,9 +32,7 @@ public class ServerV3GotoLocations extends ServerRequest
 	@Override
 	protected HttpUriRequest generateRequest()
 	{
-		HttpGet	get = this.generateBaseRequest("goto_locations");
-
-		return get;
+		return this.generateBaseRequest("goto_locations");
 	}
 
 	private void loadFromCache()

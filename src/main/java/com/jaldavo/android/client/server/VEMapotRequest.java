@@ -62,9 +62,7 @@ public class VEMapotRequest extends ServerRequest {
 		sb.append("&lang=" + getMapotLanguageCode(0));
 		// fKeyword was URL-encoded in the constructor, so it is appended unchanged.
 		sb.append("&name=" + fKeyword);
-		HttpGet httpRequest = new HttpGet(sb.toString());
-				
-		return httpRequest;
+		return new HttpGet(sb.toString());
 	}
 
 	@Override

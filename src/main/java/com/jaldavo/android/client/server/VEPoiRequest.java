@@ -49,9 +49,7 @@ public class VEPoiRequest extends ServerRequest {
 		sb.append("&name=" + fKeyword);
 		// Sent as "page=1," followed by fListNum, for example "page=1,20" when listnum is 20.
 		sb.append("&page=1," + fListNum);
-		HttpGet httpRequest = new HttpGet(sb.toString());
-				
-		return httpRequest;
+		return new HttpGet(sb.toString());
 	}
 
 	@Override

@@ -41,19 +41,11 @@ public class ITSDataBaseDAO {
 	}
 
 	public Cursor select(String query) {
-		Cursor c;
-
-		c = db.rawQuery(query, null);
-
-		return c;
+		return db.rawQuery(query, null);
 	}
 
 	public Cursor select(String query, String[] selectionArgs) {
-		Cursor c;
-
-		c = db.rawQuery(query, selectionArgs);
-
-		return c;
+		return db.rawQuery(query, selectionArgs);
 	}
 
 	/**

@@ -280,8 +280,7 @@ public class SearchThemeDb {
 			AreaListVo.setAppThemeTopId(data.getString(17));				//APP_THEME_TOP_ID
 			
 			//거리 계산
-			double distance = GPSUtil.getDistance(GPSUtil.current_lat,GPSUtil.current_lon,AreaListVo.getDoubleAppContX(),AreaListVo.getDoubleAppContY());
-			AreaListVo.setAreaDistance(distance);
+			AreaListVo.setAreaDistance(GPSUtil.getDistance(GPSUtil.current_lat,GPSUtil.current_lon,AreaListVo.getDoubleAppContX(),AreaListVo.getDoubleAppContY()));
 			dataList.add(AreaListVo);
 			data.moveToNext();
 		}
