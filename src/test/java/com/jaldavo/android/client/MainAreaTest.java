@@ -276,18 +276,22 @@ public class MainAreaTest {
 		top(SubWay_Activity.class);
 	}
 
+	/** The first row of the place list that the theme's first sub-theme opens. */
+	View firstPlaceRow(String themeId) {
+		tapTheme(themeId);
+		tapRow(top(TextList_Activity.class), R.id.list, 0);
+		AdapterView<?> list = (AdapterView<?>) top(ImageListView_Activity.class).findViewById(R.id.AreaDetailListView);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+		return ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+	}
+
 	/** List type 2 (parent 2400): the call button dials the place, the map button routes from here to it. */
 	@Test
 	public void callAndMapButtons() {
 		gps(true);
 		GPSUtil.current_lat = 37.56;
 		GPSUtil.current_lon = 126.97;
-		tapTheme("2400");
-		tapRow(top(TextList_Activity.class), R.id.list, 0);
-		ImageListView_Activity l = top(ImageListView_Activity.class);
-		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
-		assertTrue(waitUntil(() -> list.getAdapter() != null, 5000));
-		View row = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		View row = firstPlaceRow("2400");
 		row.findViewById(R.id.callBtn).performClick();
 		assertEquals("tel:1577-1234", startedIntent().getDataString());
 		row.findViewById(R.id.mapBtn).performClick();
@@ -301,12 +305,7 @@ public class MainAreaTest {
 	@Test
 	public void noMapButtonWithoutBothCoordinates() {
 		TestSupport.content("UPDATE TBL_APP_CONT SET APP_CONT_Y = NULL WHERE APP_CONT_ID = 108");
-		tapTheme("2400");
-		tapRow(top(TextList_Activity.class), R.id.list, 0);
-		ImageListView_Activity l = top(ImageListView_Activity.class);
-		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
-		assertTrue(waitUntil(() -> list.getAdapter() != null, 5000));
-		View row = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		View row = firstPlaceRow("2400");
 		assertEquals("City Hall Station", text(row, R.id.AreaTitle).replace("☞", ""));
 		assertEquals(View.GONE, row.findViewById(R.id.mapBtn).getVisibility());
 	}
@@ -341,12 +340,7 @@ public class MainAreaTest {
 	/** Rows of the graded themes (2600, 2800) show the grade icon. */
 	@Test
 	public void gradedThemeRowsShowTheirGrade() {
-		tapTheme("2800");
-		tapRow(top(TextList_Activity.class), R.id.list, 0);
-		ImageListView_Activity l = top(ImageListView_Activity.class);
-		AdapterView<?> list = (AdapterView<?>) l.findViewById(R.id.AreaDetailListView);
-		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
-		View row = ((ListAdapter) list.getAdapter()).getView(0, null, (ViewGroup) list);
+		View row = firstPlaceRow("2800");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.AreaGrade).getVisibility());
 	}
 
