@@ -369,7 +369,9 @@ public class MainAreaTest {
 		Area_Activity areas = top(Area_Activity.class);
 		assertEquals(3, column(areas, R.id.AreaListView, R.id.AreaTitle).size());
 		tapRow(areas, R.id.AreaListView, 0);
-		return top(Area_List_Activity.class);
+		Area_List_Activity l = top(Area_List_Activity.class);
+		column(l, R.id.AreaDetailListView, R.id.AreaTitle); // loaded on its own thread
+		return l;
 	}
 
 	/** Areas; a row opens its places; a place opens its detail; MapViewBtn opens the map image. */
