@@ -174,18 +174,7 @@ public class Area_List_Activity extends OurActivity{
             	// Keyword sections are enabled for the title sort only, and the other two tabs
             	// turn them off.
             	ListSectionClass.useKeyword = true;
-            	//cb 장소명 자모순 정렬
-            	if(GlovalValue.COUNTRY_CODE.equals("cb")){
-            		areaList = ITS2Util.orderCbTitle(areaList);
-            		adapter.setAreaList(areaList);
-            		AreaDetailListView.setOnItemClickListener(itemClick);
-            	}else{
-            		// Non-cb title sort shows areaList_Temp, which keeps database order, so the
-            		// click listener must switch to itemClick2, which reads the same list. A row
-            		// position is only valid against the list the adapter was given.
-            		adapter.setAreaList(areaList_Temp);
-            		AreaDetailListView.setOnItemClickListener(itemClick2);
-            	}
+            	setTitleOrder();
             	setSearchBtn();
             	adapter.notifyDataSetInvalidated();
             	search3Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication().getResources().getDrawable(R.drawable.tab2_btn02_foc));
@@ -214,6 +203,21 @@ public class Area_List_Activity extends OurActivity{
     /**
      * Resets all three tabs to their normal background before one is highlighted.
      */
+    private void setTitleOrder() {
+    	//cb 장소명 자모순 정렬
+    	if(GlovalValue.COUNTRY_CODE.equals("cb")){
+    		areaList = ITS2Util.orderCbTitle(areaList);
+    		adapter.setAreaList(areaList);
+    		AreaDetailListView.setOnItemClickListener(itemClick);
+    	}else{
+    		// Non-cb title sort shows areaList_Temp, which keeps database order, so the
+    		// click listener must switch to itemClick2, which reads the same list. A row
+    		// position is only valid against the list the adapter was given.
+    		adapter.setAreaList(areaList_Temp);
+    		AreaDetailListView.setOnItemClickListener(itemClick2);
+    	}
+    }
+
     public void setSearchBtn() {
     	search1Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication().getResources().getDrawable(R.drawable.tab3_btn01));
     	search2Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication().getResources().getDrawable(R.drawable.tab2_btn01));
@@ -539,14 +543,7 @@ private void buttonInit() {
 				search1Btn.setBackgroundResource(R.drawable.tab3_btn01_nor);
 				search2Btn.setBackgroundResource(R.drawable.tab2_btn01_nor);
 				search3Btn.setBackgroundResource(R.drawable.tab2_btn02_foc);
-				if(GlovalValue.COUNTRY_CODE.equals("cb")){
-					areaList = ITS2Util.orderCbTitle(areaList);
-					adapter.setAreaList(areaList);
-					AreaDetailListView.setOnItemClickListener(itemClick);
-				}else{
-					adapter.setAreaList(areaList_Temp);
-					AreaDetailListView.setOnItemClickListener(itemClick2);
-				}
+				setTitleOrder();
 				break;
 			}
 		}
