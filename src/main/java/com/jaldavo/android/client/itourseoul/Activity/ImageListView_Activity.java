@@ -368,20 +368,12 @@ public class ImageListView_Activity extends OurActivity
                             adapter.setAreaList(areaList);
                             AreaDetailListView.setOnItemClickListener(itemClick);
                             adapter.notifyDataSetInvalidated();
-                        } else if ("2104".equals(GlovalValue.THEMEID)
-                                || "2105".equals(GlovalValue.THEMEID))
+                        } else
                         {
                             search4Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
                                     .getResources().getDrawable(R.drawable.tab2_btn01_foc));
                             search5Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
                                     .getResources().getDrawable(R.drawable.tab2_btn02));
-                            adapter.setAreaList(areaList);
-                            AreaDetailListView.setOnItemClickListener(itemClick);
-                            adapter.notifyDataSetInvalidated();
-                        } else
-                        {
-                            search4Btn.setBackgroundDrawable(iTourSeoulApplication.sharedApplication()
-                                    .getResources().getDrawable(R.drawable.tab2_btn01_foc));
                             adapter.setAreaList(areaList);
                             AreaDetailListView.setOnItemClickListener(itemClick);
                             adapter.notifyDataSetInvalidated();
