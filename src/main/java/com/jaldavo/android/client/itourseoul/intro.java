@@ -679,7 +679,9 @@ public class intro extends OurActivity {
 
 		parse.parseUpdate(jsonMessage);
 		
-		SharedPreferenceUtil.putSharedPreference(intro.this, "categoryUpdate_date", ITS2Util.getDateYYYYMMDDHHMM());
+		// 읽지 못했으면 기준 날짜를 두어 다음에 다시 받는다
+		if ("1".equals(parse.result))
+			SharedPreferenceUtil.putSharedPreference(intro.this, "categoryUpdate_date", ITS2Util.getDateYYYYMMDDHHMM());
 	}
 	
 	public void processUpdate(String themeDate) {
@@ -705,6 +707,16 @@ public class intro extends OurActivity {
 			String jsonMessage = JsonUtil.jsonRequest(m,"contents.jsp");
 
 			parse.parseUpdate(jsonMessage);
+			
+			// 응답을 받지 못했거나 읽지 못한 부분이 있으면 아무것도 넣지 않고 테마 날짜도 두어 다음에 다시 받는다
+			if (!"1".equals(parse.result)) {
+				start();
+				dismissDialog(DATA_DOWNLOAD);
+				removeDialog(DATA_DOWNLOAD);
+				totalCount = 0;
+				DIALOG_STATUS = 1;
+				return;
+			}
 			
 			// 카데고리 업데이트
 			String categoryUpdate_date = SharedPreferenceUtil.getSharedPreference(this, "categoryUpdate_date");

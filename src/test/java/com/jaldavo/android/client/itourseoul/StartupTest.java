@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.jaldavo.android.client.Utils.SharedPreferenceUtil;
 import com.jaldavo.android.client.glovalValue.GlovalValue;
 import com.jaldavo.android.client.itourseoul.Tab.Tab_Main;
+import com.jaldavo.android.client.json.update.JSONParseUpdate;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -179,6 +180,36 @@ public class StartupTest {
 		assertTrue(new File(GlovalValue.thumnailsPath, "th_109.png").isFile());
 		assertTrue(content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2500 AND LANG = 'kr'").compareTo("2012") > 0);
 		assertEquals("2011-07-01 12:00:00", content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2100 AND LANG = 'kr'"));
+	}
+
+	/** The contents can't be fetched once the themes are chosen: nothing is marked updated, so the next start offers it again. */
+	@Test
+	public void updateThatCannotBeFetchedKeepsTheThemeDates() throws Exception {
+		returningUser();
+		startServer();
+		wifi();
+		String date = content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2500 AND LANG = 'kr'");
+		intro a = launch();
+		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
+		assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 3000));
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf("관광명소 (2)"));
+		stopServer();
+		list.getButton(BUTTON_POSITIVE).performClick();
+		opensTabs(a);
+		assertEquals(date, content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2500 AND LANG = 'kr'"));
+	}
+
+	/** Update replies that can't be read are no success. */
+	@Test
+	public void unreadableUpdateRepliesAreNoSuccess() {
+		JSONParseUpdate check = new JSONParseUpdate();
+		check.parseUpdateCheck("<html>busy</html>");
+		assertNull(check.result);
+		JSONParseUpdate update = new JSONParseUpdate();
+		update.parseUpdate("{\"result\":\"1\",\"data\":\"busy\"}");
+		assertEquals(JSONParseUpdate.RESLUT_FAIL, update.result);
 	}
 
 	/** The network goes while the update is offered: taking it opens the tabs without updating. */

@@ -32,10 +32,10 @@ public class JSONParseUpdate extends JSONParse {
 	// 업데이트 체크 JSON Parse
 	public void parseUpdateCheck(String parseData) {
 		
-		json = (HashMap<String, Object>)JSONValue.parse(parseData);
-		result = json.get("result").toString();
-		
 		try {
+			json = (HashMap<String, Object>)JSONValue.parse(parseData);
+			result = json.get("result").toString();
+			
 			if(json.containsKey("data")) {
 				DebugMgr.log_i("update","################ data 존재");
 				data = getBodyData("data", updateChk);
@@ -115,6 +115,8 @@ public class JSONParseUpdate extends JSONParse {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 읽지 못한 부분이 있으면 실패로 알린다
+			result = RESLUT_FAIL;
 		} finally {
 			json = null;
 		}
