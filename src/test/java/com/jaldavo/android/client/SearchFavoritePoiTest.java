@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Search (tab 4), favourites (tab 3), nearby places (tab 2) and the place detail they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +178,10 @@ public class SearchFavoritePoiTest {
 		ListView list = (ListView) f.findViewById(R.id.favoriteList);
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1, 3000);
 		assertEquals("102", ((AppAreaListVo) list.getAdapter().getItem(0)).getAppContId());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the reload's worker part runs at once
 		f.findViewById(R.id.visit).performClick();
+		// the shown rows stay until the new list is bound on the UI thread
+		assertEquals("102", ((AppAreaListVo) list.getAdapter().getItem(0)).getAppContId());
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1
 				&& "101".equals(((AppAreaListVo) list.getAdapter().getItem(0)).getAppContId()), 3000);
 		assertEquals("101", openDetail(list, 0).getIntent().getStringExtra("contId"));

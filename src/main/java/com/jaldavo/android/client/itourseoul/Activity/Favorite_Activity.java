@@ -141,7 +141,8 @@ public class Favorite_Activity extends OurActivity {
 		this.listView.setAdapter(adapter);
 	}
 
-	private void getData() {
+	private ArrayList<AppAreaListVo> getData() {
+		ArrayList<AppAreaListVo> list = new ArrayList<AppAreaListVo>();
 		ITSDataBaseDAO dbDAO =  new ITSDataBaseDAO(getApplicationContext(),0);
 		String bookList = "";
 		String sql = "";
@@ -149,7 +150,6 @@ public class Favorite_Activity extends OurActivity {
 
 
         //각각의 데이터 마다의 북마크 또는 방문 리스트를 가져온다.
-        dataList.clear();
         // bookmarkModeFlag true selects the bookmark table and false the visit table. Both queries
         // keep only rows for the current GlovalValue.COUNTRY_CODE.
         if(bookmarkModeFlag)sql = "SELECT APP_CONT_ID FROM TBL_APP_BOOKMARK WHERE LANG = '"+GlovalValue.COUNTRY_CODE+"'";
@@ -169,8 +169,7 @@ public class Favorite_Activity extends OurActivity {
 
         dbDAO =  new ITSDataBaseDAO(getApplicationContext());
 
-        // With no ids the second query is skipped and dataList stays empty, because it was cleared
-        // above.
+        // With no ids the second query is skipped and the new list stays empty.
         if(bookList != null && !"".equals(bookList)){
          // This drops the trailing comma and wraps the ids, e.g. "10,25," becomes "(10,25)", which
          // is used unquoted in both IN clauses.
@@ -198,13 +197,14 @@ public class Favorite_Activity extends OurActivity {
     		vo.setAppContImgPath(c.getString(11));
     		vo.setAppThemeTitle(c.getString(12));
     		vo.setAppThemeId(c.getString(13));
-    		dataList.add(vo);
+    		list.add(vo);
         	c.moveToNext();
 	     }
 
          c.close();
         }
          dbDAO.close();
+         return list;
 	}
 
 	/**
@@ -258,10 +258,10 @@ public class Favorite_Activity extends OurActivity {
 	}
 
 	/**
-	 * getData runs on a worker thread and fills dataList. The progress bar opens before it and
-	 * closes after it on the UI thread, where the adapter is rebound.
+	 * getData runs on a worker thread and builds a new list. The progress bar opens before it and
+	 * closes after it on the UI thread, where the list becomes dataList and the adapter is rebound.
 	 */
-	private class loadingPage extends AsyncTask<String, Integer, String> {
+	private class loadingPage extends AsyncTask<String, Integer, ArrayList<AppAreaListVo>> {
 	    @Override
 	    protected void onPreExecute() {
 	        super.onPreExecute();
@@ -269,14 +269,14 @@ public class Favorite_Activity extends OurActivity {
 	    }
 
 	    @Override
-	    protected String doInBackground(String... params) {
-			Favorite_Activity.this.getData();
-	        return null;
+	    protected ArrayList<AppAreaListVo> doInBackground(String... params) {
+	        return Favorite_Activity.this.getData();
 	    }
 
 	    @Override
-	    protected void onPostExecute(String result) {
+	    protected void onPostExecute(ArrayList<AppAreaListVo> result) {
 	        super.onPostExecute(result);
+			dataList = result;
 			adapter = new InnerTextList(Favorite_Activity.this);
 			listView.setAdapter(adapter);
 			STOProgressBar.close();
@@ -285,8 +285,8 @@ public class Favorite_Activity extends OurActivity {
 	}
 
 	/**
-	 * This wraps dataList itself rather than a copy, so clearing or refilling dataList changes
-	 * what the adapter holds.
+	 * This wraps the dataList of its creation itself rather than a copy; getView reads the field,
+	 * so dataList is replaced only where a new adapter is bound.
 	 */
 	public class InnerTextList extends ArrayAdapter {
 
@@ -378,7 +378,7 @@ public class Favorite_Activity extends OurActivity {
 					dao.close();
 
 					//삭제 조작 후에 전체 즐겨찾기 및 화면을 reload 해준다.
-					getData();
+					dataList = getData();
 					adapter = new InnerTextList(Favorite_Activity.this);
 					listView.setAdapter(adapter);
 				}
