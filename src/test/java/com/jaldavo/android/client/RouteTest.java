@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -200,6 +202,12 @@ public class RouteTest {
 		return ((TextView) route.findViewById(R.id.routePage)).getText().toString();
 	}
 
+	/** The last progress dialog is closed: the screen's request has been answered. */
+	private static boolean settled() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing();
+	}
+
 	@Test
 	public void mapFromADetailShowsTilesFromTheStubAndThePinThenTheSearchPanel() throws Exception {
 		open(R.id.mapBtn);
@@ -267,6 +275,7 @@ public class RouteTest {
 		assertEquals(PLACE, ((VEBusDeResult) detail.getAdapter().getItem(5)).title);
 
 		click(detail, 2);
+		assertTrue(TestSupport.waitUntil(RouteTest::settled, 5000)); // the lane loads on a worker thread
 		assertEquals(View.VISIBLE, route.findViewById(R.id.routeInfoViewContainer).getVisibility());
 		assertEquals("3/6", page());
 		View panel = route.findViewById(R.id.routeInfoView); // 240 dp wide: its longer lines wrap
@@ -303,6 +312,18 @@ public class RouteTest {
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals(View.GONE, detail.getVisibility());
 		assertFalse(route.isFinishing());
+	}
+
+	@Test
+	public void aLaneThatCannotBeLoadedClosesTheProgress() throws Exception {
+		open(R.id.routeBtn);
+		ListView menu = list(R.id.publicTransportMenu);
+		assertTrue(TestSupport.waitUntil(() -> menu.getAdapter().getCount() == 4, 5000));
+		click(menu, 3);
+		TestSupport.stopServer();
+		click(list(R.id.publicTransportList), 2);
+		assertTrue(TestSupport.waitUntil(RouteTest::settled, 5000));
+		assertEquals(0, lines().size());
 	}
 
 	@Test

@@ -448,7 +448,13 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
 				RouteBrowser.map.removeOverlayAll();
 				showProgressDialog(true);
 				if(getSelectedMapObj() != null) {
-					requestShowBusLine(getSelectedMapObj());
+					// 노선 조회는 네트워크를 쓰므로 작업 스레드에서 한다
+					final String busLineId = getSelectedMapObj();
+					new Thread(new Runnable() {
+						public void run() {
+							requestShowBusLine(busLineId);
+						}
+					}).start();
 				} else {
 					hideProgressDialog();
 				}
@@ -460,7 +466,7 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
     //버스 노선 조회
 	public void requestShowBusLine(String busLineId){
 		try {
-			List<VERouteRequestItem> infos = new ArrayList<VERouteRequestItem>();
+			final List<VERouteRequestItem> infos = new ArrayList<VERouteRequestItem>();
             Map<String, String> sendData = new HashMap<String, String>();
             sendData.put("svcCode", "YOUR_SVC_CODE");
             sendData.put("output", "json");
@@ -495,18 +501,27 @@ public class MapRouteDisplay extends MapDisplay implements OverlayTouchEventList
                 }
             }
 
-            Paint linePt = new Paint();
+            final Paint linePt = new Paint();
             linePt.setStyle(Paint.Style.STROKE);
             linePt.setStrokeWidth(4);
             linePt.setAntiAlias(true); //부드럽게
             linePt.setColor(Color.BLUE);
             linePt.setAlpha(150);
             // convertTM is false, so lane coordinates are placed on the map without WGS84-to-TM
-            // conversion.
-            drawPolyLine(infos, linePt,false,false);
-            postShowBusLineResultInvoked(true);
+            // conversion. Drawing and the result run on the UI thread.
+            post(new Runnable() {
+                public void run() {
+                    drawPolyLine(infos, linePt,false,false);
+                    postShowBusLineResultInvoked(true);
+                }
+            });
 		} catch (NullPointerException e) {
-
+			// 응답이 없거나 읽을 수 없으면 그리지 않고 진행 창을 닫는다
+			post(new Runnable() {
+				public void run() {
+					postShowBusLineResultInvoked(false);
+				}
+			});
 		}
 	}
 
