@@ -1816,18 +1816,27 @@ public class OTMap extends ViewGroup {
                         // between frames, until the preview reaches the next level.
                         for (int interval = -1; zoomAnimation(interval); interval -= 5) {
                         }
-                        double centerX = scu.getScrXToMapX(nowRect.right / 2);
-                        double centerY = scu.getScrYToMapY(nowRect.bottom / 2);
+                        final double centerX = scu.getScrXToMapX(nowRect.right / 2);
+                        final double centerY = scu.getScrYToMapY(nowRect.bottom / 2);
                         // scu still holds the extent from before the animation, so the zoom keeps
-                        // the view centre.
-                        setZoomIn((int) centerX, (int) centerY);
+                        // the view centre. The new level is set on the UI thread, which draws and
+                        // tells the boundary listeners.
+                        post(new Runnable() {
+                            public void run() {
+                                setZoomIn((int) centerX, (int) centerY);
+                            }
+                        });
                     } else if (mode == 2) {
                         commandMode = 2;
                         for (int interval = 1; zoomAnimation(interval); interval += 5) {
                         }
-                        double centerX = scu.getScrXToMapX(nowRect.right / 2);
-                        double centerY = scu.getScrYToMapY(nowRect.bottom / 2);
-                        setZoomOut((int) centerX, (int) centerY);
+                        final double centerX = scu.getScrXToMapX(nowRect.right / 2);
+                        final double centerY = scu.getScrYToMapY(nowRect.bottom / 2);
+                        post(new Runnable() {
+                            public void run() {
+                                setZoomOut((int) centerX, (int) centerY);
+                            }
+                        });
                     }
                     runMode = false;
                 } catch (Exception e) {
