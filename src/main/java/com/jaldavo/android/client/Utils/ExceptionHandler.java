@@ -54,12 +54,21 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 		
 		final String crashLog = stackTrace.toString();
 		DebugMgr.log_e("Geodelic", crashLog);
-		ServerV3LogClientError	e = new ServerV3LogClientError(null, crashLog);
-		DefaultHttpClient httpClient = new DefaultHttpClient();
-		// The request runs synchronously on the crashing thread. I/O errors are ignored so that
-		// the handler chain still runs.
+		final ServerV3LogClientError	e = new ServerV3LogClientError(null, crashLog);
+		final DefaultHttpClient httpClient = new DefaultHttpClient();
+		// The request runs on its own thread, as Android refuses network calls on the main thread,
+		// and the crashing thread waits for it. I/O errors are ignored so that the handler chain
+		// still runs.
+		Thread sender = new Thread(new Runnable() {
+			public void run() {
+				try {
+					httpClient.execute(e.generateRequest());
+				}catch (IOException e2) {}
+			}
+		});
+		sender.start();
 		try {
-			httpClient.execute(e.generateRequest());
-		}catch (IOException e2) {}
+			sender.join();
+		} catch (InterruptedException e3) {}
 	}
 }
