@@ -54,10 +54,10 @@ import java.util.Vector;
 public class MapViewSDKActivity extends Activity implements MapBoundaryListener, LocationListener, LongTouchEventListener, TouchEventListener, OverlayTouchEventListener,OverlayClickEventListener,OnItemSelectedListener{
    /**
     * Static, so a recreated activity finds the existing map in mapInit and reuses it instead of
-    * building a new one.
+    * building a new one. It is built on the application context, so it keeps no activity alive.
     */
    static OTMap map;
-   static Spinner sp;
+   Spinner sp;
    ArrayList<String> arraylist;
    private static final int MENU_ID_TEST1 = Menu.FIRST + 1;
    private static final int MENU_ID_TEST2 = Menu.FIRST + 2;
@@ -102,7 +102,7 @@ public class MapViewSDKActivity extends Activity implements MapBoundaryListener,
 		// the reset menu item, only clear overlays.
 		if ( !initMode ) {
 			if ( map == null ) {
-				map = new OTMap(this,"YOUR_MAP_API_KEY","kor_normal");
+				map = new OTMap(getApplicationContext(),"YOUR_MAP_API_KEY","kor_normal");
 				// conv is shared with onLocationChanged, so both set the same source and target
 				// types before each Conv call.
 				conv.SetSrcType(1, 0);

@@ -3,15 +3,19 @@ package com.selvatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,8 +103,11 @@ public class TileMapTest {
 		assertTrue(TestSupport.waitUntil(() -> draw(map).getPixel(w / 2, h / 2) != Color.rgb(200, 200, 200), 3000));
 
 		int level = map.getNowLevel();
+		boolean[] offUiThread = { false };
+		map.addMapBoundaryListener((mbr, zoomLevel) -> offUiThread[0] |= Looper.myLooper() != Looper.getMainLooper());
 		map.zoomIn();
 		assertTrue(TestSupport.waitUntil(() -> map.getNowLevel() == level + 1, 3000));
+		assertFalse(offUiThread[0]); // the new level is set, drawn and told on the UI thread
 		assertTrue(served(centreTile(map)));
 
 		// straight down by 100 px: the view moves 100 px north, not east or west
@@ -112,6 +119,15 @@ public class TileMapTest {
 		Coordinate after = map.getNowMBR().centre();
 		assertEquals(100 * map.getMetersPerPixel(), after.getY() - before.getY(), map.getMetersPerPixel() + 1);
 		assertEquals(before.getX(), after.getX(), 1);
+	}
+
+	@Test
+	public void aRecreatedSdkScreenKeepsItsMapButNotTheOldScreen() {
+		OTMap map = startSdk();
+		Activity first = sdk.get();
+		sdk.recreate();
+		assertSame(map, MapViewSDKActivity.map);
+		assertNotSame(first, map.getContext());
 	}
 
 	@Test
