@@ -76,6 +76,18 @@ public class StartupTest {
 		opensTabs(a);
 	}
 
+	/** Takes the offered update and ticks the tourist sights theme in its list, which is returned. */
+	static AlertDialog sightsChosen() {
+		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
+		assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 3000));
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		int i = Arrays.asList(shadowOf(list).getItems()).indexOf("관광명소 (2)");
+		assertTrue(i >= 0);
+		shadowOf(list).clickOnItem(i);
+		return list;
+	}
+
 	static String version() throws Exception {
 		return new String(Files.readAllBytes(new File(appDir(), "ver.txt").toPath())).trim();
 	}
@@ -157,13 +169,7 @@ public class StartupTest {
 		startServer();
 		wifi();
 		intro a = launch();
-		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
-		assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 3000));
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		int i = Arrays.asList(shadowOf(list).getItems()).indexOf("관광명소 (2)");
-		assertTrue(i >= 0);
-		shadowOf(list).clickOnItem(i);
+		AlertDialog list = sightsChosen();
 		list.getButton(BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		opensTabs(a);
@@ -190,11 +196,7 @@ public class StartupTest {
 		wifi();
 		String date = content("SELECT EDIT_DATE FROM TBL_APP_THEME WHERE APP_THEME_ID = 2500 AND LANG = 'kr'");
 		intro a = launch();
-		clickDialog(R.string.update_contects, BUTTON_POSITIVE);
-		assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 3000));
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf("관광명소 (2)"));
+		AlertDialog list = sightsChosen();
 		stopServer();
 		list.getButton(BUTTON_POSITIVE).performClick();
 		opensTabs(a);
